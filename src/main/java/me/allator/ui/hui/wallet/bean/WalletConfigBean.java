@@ -1,0 +1,68 @@
+package me.allator.ui.hui.wallet.bean;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The signed-in user's wallet state (from the account info) and the wallet's risk config (key/value pairs). */
+public class WalletConfigBean {
+
+    private static final WalletConfigBean Instance = new WalletConfigBean();
+
+    private volatile WalletAccountInfo accountInfo = new WalletAccountInfo();
+    private final Map<String, String> config = new ConcurrentHashMap<>();
+
+    /** One risk-config entry, e.g. {"key":"withdrawMin","value":"1500"}. */
+    public static class Bean {
+        public String key;
+        public String value;
+    }
+
+    public static WalletConfigBean getInstance() {
+        return Instance;
+    }
+
+    public static void setWalletAccountInfo(WalletAccountInfo info) {
+        if (info != null) {
+            Instance.accountInfo = info;
+        }
+    }
+
+    public static void setConfigValue(List<Bean> list) {
+        if (list == null) {
+            return;
+        }
+        for (Bean bean : list) {
+            if (bean != null && bean.key != null && bean.value != null) {
+                Instance.config.put(bean.key, bean.value);
+            }
+        }
+    }
+
+    public int getStatus() {
+        return accountInfo.status;
+    }
+
+    public boolean hasSetPayPassword() {
+        return "1".equals(accountInfo.isSetPayWord);
+    }
+
+    public boolean isAuthNormalEnable() {
+        return "3".equals(accountInfo.basicsStatus);
+    }
+
+    public boolean isBindBankCardEnable() {
+        return "1".equals(accountInfo.bindBankStatus);
+    }
+
+    /** Cash balance in fen. */
+    public long getCashAmount() {
+        return accountInfo.cashAmount;
+    }
+
+    /** Cash balance in yuan with two decimals, e.g. 12345 fen gives "123.45". */
+    public String getCashAmountStandard() {
+        return BigDecimal.valueOf(accountInfo.cashAmount).movePointLeft(2).setScale(2).toPlainString();
+    }
+}
