@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import me.allator.messenger.AccountInstance;
 import me.allator.messenger.FileLog;
+import me.allator.messenger.LocationController;
 import me.allator.messenger.MessagesController;
 import me.allator.messenger.NotificationCenter;
 import me.allator.messenger.UserConfig;
@@ -254,5 +255,9 @@ public class BaseFragment {
 
     public UserConfig getUserConfig() {
         return getAccountInstance().getUserConfig();
+    }
+
+    public LocationController getLocationController() {
+        return LocationController.getInstance(currentAccount);
     }
 }
