@@ -9,6 +9,7 @@ import me.allator.messenger.R;
 public class RingUtils {
     private static SoundPool soundPool;
     private static int spConnectingId;
+    private static int spStreamId;
 
     public static void intiRing(Context context){
         // Only one stream plays at a time, on the voice-call audio stream.
@@ -17,7 +18,7 @@ public class RingUtils {
         // Start looping the ring as soon as the sample has been loaded
         soundPool.setOnLoadCompleteListener(((soundPool, sampleId, status) -> {
             // A loop value of -1 repeats the ring until it is stopped.
-            soundPool.play(spConnectingId, 1, 1, 0, -1, 1);
+            spStreamId = soundPool.play(spConnectingId, 1, 1, 0, -1, 1);
         }));
 
     }
@@ -25,7 +26,7 @@ public class RingUtils {
     public static void stopRing(){
         // Zero marks no pending ring, so a second call does nothing.
         if (spConnectingId != 0 && soundPool != null){
-            soundPool.stop(spConnectingId);
+            soundPool.stop(spStreamId);
             spConnectingId = 0;
         }
     }
