@@ -6,22 +6,22 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+/** Hex and Base64 encodings of the friends-circle requests. */
 public class EncodeUtils {
 
-    /** Lower-case hex of the bytes. */
     public static String byte2Hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
     }
 
-    /** Base64 (no line breaks) of the file's bytes; null when it cannot be read. */
+    /** The file's bytes in Base64 (no line breaks); null when it cannot be read. */
     public static String imageToBase64(String path) {
         try {
             return Base64.encodeToString(Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }
