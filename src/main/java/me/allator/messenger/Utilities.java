@@ -1,9 +1,7 @@
 package me.allator.messenger;
 
 import java.security.SecureRandom;
-import java.util.Random;
 
 public class Utilities {
-
-    public static final Random random = new SecureRandom();
+    public static final SecureRandom random = new SecureRandom();
 }

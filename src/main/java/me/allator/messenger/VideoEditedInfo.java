@@ -1,8 +1,7 @@
 package me.allator.messenger;
 
-/** How a picked video was edited: its source and its result size and rotation. */
+/** What the video editor left of a picked video: its source file and the size and turn of the result. */
 public class VideoEditedInfo {
-
     public String originalPath;
     public int resultWidth;
     public int resultHeight;
