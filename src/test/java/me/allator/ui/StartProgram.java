@@ -16,11 +16,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.Backend;
+import backend.SignIn;
 import me.allator.ui.actionbar.BaseFragment;
 
 /**
- * The start command (README): launches LaunchActivity under Robolectric, presents the screen named
- * by -Dscreen (a BaseFragment class; TestActivity when none is given), lets it settle, prints the
+ * The start command (README): starts the backend stand-in, points the app's server settings at it
+ * and signs a user in through the sign-in stand-in, then launches LaunchActivity under Robolectric,
+ * presents the screen named by -Dscreen (a BaseFragment class; TestActivity when none is given), lets it settle, prints the
  * texts it shows and writes a PNG of it (-Dpng, target/screen.png by default).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,9 @@ public class StartProgram {
         if (!screen.contains(".")) {
             screen = "me.allator.ui.hui." + screen;
         }
+        Backend backend = Backend.start();
+        SignIn.signIn(0, backend, "Alex", "Morgan", "alex", "15550100");
+        System.out.println("== backend stand-in on " + backend.url() + ", signed in as user " + me.allator.messenger.UserConfig.getInstance(0).getClientUserId());
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         BaseFragment fragment = (BaseFragment) Class.forName(screen).getDeclaredConstructor().newInstance();
         activity.presentFragment(fragment);
