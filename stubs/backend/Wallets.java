@@ -26,11 +26,11 @@ public class Wallets {
         public double freezeOthers;
         /** "1" once the pay password is set. */
         public String isSetPayWord = "0";
-        /** Real-name status: "0" none, "1" passed (basics), and the advanced one (senior). */
+        /** Real-name status: "0" none, "1" pending, "2" not passed, "3" passed (basics; senior = advanced). */
         public String basicsStatus = "0";
         public String seniorStatus = "0";
-        /** "1" once a bank card is bound. */
-        public String bindBankStatus = "0";
+        /** Bank card: null none, "0" in review, "1" bound, "2" not passed. */
+        public String bindBankStatus;
         public Integer type = 0;
         /** Saved pictures: use type -> file id (TL_saveIconInfo). */
         public final Map<Integer, Long> icons = new ConcurrentHashMap<>();

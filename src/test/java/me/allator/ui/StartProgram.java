@@ -23,8 +23,9 @@ import me.allator.ui.actionbar.BaseFragment;
 /**
  * The start command (README): starts the backend stand-in, points the app's server settings at it
  * and signs a user in through the sign-in stand-in, then launches LaunchActivity under Robolectric,
- * presents the screen named by -Dscreen (a BaseFragment class; TestActivity when none is given), lets it settle, prints the
- * texts it shows and writes a PNG of it (-Dpng, target/screen.png by default).
+ * presents the screen named by -Dscreen (a BaseFragment class; TestActivity when none is given),
+ * lets it settle, prints the texts it shows and writes a PNG of it (-Dpng, target/screen.png by
+ * default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
