@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import me.allator.ui.hui.friendscircle.fcHelper.DatabaseInstance;
+
 /** The app's Application: the context the screens read, and the flags the push and login screens share. */
 public class ApplicationLoader extends Application {
 
@@ -23,5 +25,6 @@ public class ApplicationLoader extends Application {
         applicationContext = getApplicationContext();
         applicationHandler = new Handler(Looper.getMainLooper());
         AndroidUtilities.checkDisplaySize(applicationContext, null);
+        DatabaseInstance.getInstance(applicationContext);
     }
 }

@@ -171,9 +171,9 @@ public class DatabaseInstance {
     }
 
     public static void updateItemHomePrivacy(long forumId) {
-        WhereBuilder w = new WhereBuilder(ResponseFclistBean.class);
-        w.where("set  isPrivacy = '1'  WHERE ForumID =  "+forumId);
-        liteOrm.update(w);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("isPrivacy", 1);
+        liteOrm.update(liteOrm.query(new QueryBuilder<>(ResponseFclistBean.class).where("ForumID = ?", forumId)), new ColumnsValue(map), ConflictAlgorithm.Fail);
     }
 
     /**
