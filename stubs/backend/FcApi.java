@@ -84,7 +84,6 @@ class FcApi implements HttpHandler {
     private final Map<Long, Set<Long>> hidden = new HashMap<>();
     private final Map<Long, String> covers = new HashMap<>();
     private final Map<Long, List<Reply>> notices = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> reports = new ArrayList<>();
 
     FcApi(Backend backend) {
@@ -96,9 +95,11 @@ class FcApi implements HttpHandler {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/fc/+", "");
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (path.startsWith(FILES)) {
-            byte[] file;
-            synchronized (this) {
-                file = files.get(path.substring(FILES.length()));
+            byte[] file = null;
+            try {
+                file = backend.files.get(Long.parseLong(path.substring(FILES.length()).split("_")[0]));
+            } catch (NumberFormatException e) {
+                // not a file path
             }
             Backend.send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
             return;
@@ -420,7 +421,7 @@ class FcApi implements HttpHandler {
         notices.computeIfAbsent(user, k -> new ArrayList<>()).add(notice);
     }
 
-    /** Keeps the first part of a multipart body; answers its path under FILES. */
+    /** Keeps the first part of a multipart body in the FileStore; answers its path under FILES. */
     private String upload(String type, byte[] body) {
         int b = type.indexOf("boundary=");
         if (b < 0) throw new Refusal(400, "不是文件上传");
@@ -433,10 +434,8 @@ class FcApi implements HttpHandler {
         String name = "file";
         int fn = text.indexOf("filename=\"", start);
         if (fn > 0 && fn < head) name = text.substring(fn + 10, text.indexOf('"', fn + 10));
-        String path = (nextId++) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
         byte[] file = new byte[end - head - 4];
         System.arraycopy(body, head + 4, file, 0, file.length);
-        files.put(path, file);
-        return path;
+        return backend.files.put(file) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
     }
 }

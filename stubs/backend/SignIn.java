@@ -1,5 +1,7 @@
 package backend;
 
+import com.jalriza.comm.net.utils.HttpUtils;
+
 import me.allator.messenger.UserConfig;
 import me.allator.tgnet.ConnectionsManager;
 import me.allator.tgnet.TLRPC;
@@ -13,6 +15,7 @@ public class SignIn {
     /** Points the app's server settings at the backend. */
     public static void pointAt(Backend backend) {
         ConnectionsManager.SERVER_URL = backend.url();
+        HttpUtils.setServer(backend.url() + "/fc/");
     }
 
     /** Signs a new user in on the account (which becomes the selected one); returns the user. */

@@ -20,7 +20,6 @@ import com.jalriza.comm.net.mvp.model.HomeFCModel;
 import com.jalriza.comm.net.utils.HttpUtils;
 import com.jalriza.comm.net.utils.RxHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import backend.Backend;
+import backend.SignIn;
 import io.reactivex.Observable;
 import me.allator.javaBean.fc.FriendsCirclePublishBean;
 import me.allator.messenger.UserConfig;
@@ -47,14 +47,9 @@ import okhttp3.ResponseBody;
 public class FcNetworkTest {
     private final Backend backend = Backend.start();
 
-    @Before
-    public void pointAtBackend() {
-        HttpUtils.setServer(backend.url() + "/fc/");
-    }
-
     @Test
     public void publishedPhotoPostShowsInFollowersFeed() throws Exception {
-        Backend.Account alice = signIn(), bob = account();
+        TLRPC.User bob = user("Bob"), alice = user("Alice");
         assertEquals("success", this.<IPResponse>call(ApiFactory.getInstance().getApiMomentSetting().getIpLocation("http://ip-api.com/json/")).status);
         String addr = this.<BResponse<ArrayList<String>>>call(ApiFactory.getInstance().getApiMomentSetting().getUploadAddr(0)).Data.get(0);
         File photo = File.createTempFile("photo", ".jpg");
@@ -67,7 +62,7 @@ public class FcNetworkTest {
         media.setURLType(1);
         publish(alice, "hello", media);
 
-        signIn(bob);
+        use(bob);
         assertTrue(this.<BResponseNoData>answer(l -> new CommonFCModel().doFocusUser(bob.id, alice.id, l)).isState());
         ArrayList<ResponseFclistBean> feed = home(bob);
         assertEquals(1, feed.size());
@@ -80,7 +75,7 @@ public class FcNetworkTest {
 
     @Test
     public void feedPagesByLastId() {
-        Backend.Account alice = signIn();
+        TLRPC.User alice = user("Alice");
         for (int i = 0; i < 25; i++) {
             publish(alice, "post " + i);
         }
@@ -97,7 +92,7 @@ public class FcNetworkTest {
 
     @Test
     public void errorEnvelopesReachTheCaller() {
-        signIn();
+        user("Carol");
         BResponse<com.jalriza.comm.net.bean.FcLikeBean> refused = answer(l -> new CommonFCModel().doLikeFc(1, 1, 424242L, 1L, l));
         assertTrue(!refused.isState() && refused.Message != null && refused.Data == null);
         UserConfig.getInstance(0).setCurrentUser(null);
@@ -108,9 +103,9 @@ public class FcNetworkTest {
 
     @Test
     public void deletedAndHiddenPostsLeaveTheCache() {
-        Backend.Account alice = signIn(), bob = account();
+        TLRPC.User bob = user("Bob"), alice = user("Alice");
         long one = publish(alice, "one"), two = publish(alice, "two");
-        signIn(bob);
+        use(bob);
         this.<BResponseNoData>answer(l -> new CommonFCModel().doFocusUser(bob.id, alice.id, l));
         DatabaseInstance.deleteAll(ResponseFclistBean.class);
         DatabaseInstance.saveHome(home(bob));
@@ -118,32 +113,25 @@ public class FcNetworkTest {
         assertTrue(hideOrDelete(bob, two, alice).isState());
         DatabaseInstance.updateItemHomePrivacy(two);
 
-        signIn(alice);
+        use(alice);
         assertTrue(hideOrDelete(alice, one, alice).isState());
         DatabaseInstance.deleteFcHomeItemById(one);
         assertNull(DatabaseInstance.queryFcHomeByForumId(one));
         assertTrue(DatabaseInstance.queryFcHomeList().isEmpty());
-        signIn(bob);
+        use(bob);
         assertTrue(home(bob).isEmpty());
     }
 
-    private Backend.Account account() {
-        return backend.register("User", "Test", null, null);
+    /** A new user, signed in (which also points HttpUtils at the backend). */
+    private TLRPC.User user(String name) {
+        return SignIn.signIn(0, backend, name, "Test", null, null);
     }
 
-    private Backend.Account signIn() {
-        return signIn(account());
-    }
-
-    private static Backend.Account signIn(Backend.Account account) {
-        TLRPC.User user = new TLRPC.User();
-        user.id = account.id;
-        user.first_name = account.firstName;
+    private static void use(TLRPC.User user) {
         UserConfig.getInstance(0).setCurrentUser(user);
-        return account;
     }
 
-    private long publish(Backend.Account user, String text, FriendsCirclePublishBean.MediasBean... medias) {
+    private long publish(TLRPC.User user, String text, FriendsCirclePublishBean.MediasBean... medias) {
         FriendsCirclePublishBean bean = new FriendsCirclePublishBean();
         bean.setUserID(user.id);
         bean.setContent(text);
@@ -154,11 +142,11 @@ public class FcNetworkTest {
         return answer.Data.getForumID();
     }
 
-    private ArrayList<ResponseFclistBean> home(Backend.Account user) {
+    private ArrayList<ResponseFclistBean> home(TLRPC.User user) {
         return this.<BResponse<ArrayList<ResponseFclistBean>>>answer(l -> new HomeFCModel().getFCList(String.valueOf(user.id), "20", "0", "0", l)).Data;
     }
 
-    private BResponseNoData hideOrDelete(Backend.Account user, long forumId, Backend.Account owner) {
+    private BResponseNoData hideOrDelete(TLRPC.User user, long forumId, TLRPC.User owner) {
         return answer(l -> new CommonFCModel().doDeleteOrHideFc(String.valueOf(user.id), String.valueOf(forumId), String.valueOf(owner.id), l));
     }
 
