@@ -1,5 +1,6 @@
 package me.allator.tgnet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.Backend;
 import backend.SignIn;
 import backend.Wallets;
+import me.allator.messenger.FileLoader;
 import me.allator.messenger.MessagesController;
+import me.allator.messenger.NotificationCenter;
 
 /** ConnectionsManager against the backend stand-in: replies and errors reach the delegate on the UI thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +88,22 @@ public class RequestLayerTest {
         send(new TLRPCWallet.TL_getPaymentAccountInfo());
         assertTrue(reply[0] instanceof TLRPCWallet.TL_paymentAccountInfoNotExist);
         assertTrue(!called[0]);
+    }
+
+    @Test
+    public void uploadedFileComesBack() throws Exception {
+        Backend backend = Backend.start();
+        SignIn.signIn(0, backend, "Di", "Ro", "di", "15550104");
+        File file = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE), "qr.jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Object[] uploaded = new Object[2];
+        NotificationCenter.getInstance(0).addObserver((id, account, args) -> System.arraycopy(args, 0, uploaded, 0, 2), NotificationCenter.FileDidUpload);
+        FileLoader.getInstance(0).uploadFile(file.getPath(), false, true, ConnectionsManager.FileTypePhoto);
+        for (int i = 0; i < 250 && uploaded[1] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(file.getPath(), uploaded[0]);
+        assertArrayEquals(new byte[]{1, 2, 3}, backend.files.get(((TLRPC.InputFile) uploaded[1]).id));
     }
 }
