@@ -295,10 +295,11 @@ class CoinMarket {
     /** trans_page: the listed offers of one direction, with their filters and sorts. */
     synchronized Object market(TlApi.Call call) throws TlApi.Fail {
         int transType = (int) call.number("transType");
+        String payStyle = call.has("payStyle") ? call.string("payStyle") : "";
         Predicate<Offer> shown = o -> o.status == 0 && o.transType == transType
                 && (!call.has("startAmount") || o.releaseAmount >= call.params.get("startAmount").getAsLong())
                 && (!call.has("endAmount") || o.releaseAmount <= call.params.get("endAmount").getAsLong())
-                && (!call.has("payStyle") || o.payStyle.contains(call.string("payStyle")));
+                && o.payStyle.contains(payStyle);
         List<Offer> list = offers.stream().filter(shown).collect(Collectors.toList());
         sort(list, call, "amountSort", Comparator.comparingInt(o -> o.releaseAmount));
         sort(list, call, "transAmountSort", Comparator.comparingInt(o -> trades(o.userId, -1)));

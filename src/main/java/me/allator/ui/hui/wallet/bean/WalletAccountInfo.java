@@ -16,6 +16,8 @@ public class WalletAccountInfo {
     /** Bank card binding: 0 in review, 1 passed, 2 not passed (null when no card). */
     public String bindBankStatus;
     public List<WalletConfigBean.Bean> riskList;
+    /** Coin-market (CG) balance in 1/100 CG. */
+    public double otherAmount;
 
     public List<WalletConfigBean.Bean> getRiskList() {
         return riskList;

@@ -65,4 +65,60 @@ public class WalletConfigBean {
     public String getCashAmountStandard() {
         return BigDecimal.valueOf(accountInfo.cashAmount).movePointLeft(2).setScale(2).toPlainString();
     }
+
+    // ---- coin market (CG): balance, risk config values, and the checks that guide to the setup pages
+
+    /** CG balance in 1/100 CG. */
+    public double getOtherAmount() {
+        return accountInfo.otherAmount;
+    }
+
+    private double number(String key) {
+        try {
+            return Double.parseDouble(config.get(key));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Fee rate of a sell offer, e.g. 0.01. */
+    public double getPayRate() {
+        return number("payRate");
+    }
+
+    /** Price of 1 CG in fen. */
+    public double getTransUnitPrice() {
+        return number("transUnitPrice");
+    }
+
+    public int getUserRollType() {
+        return (int) number("userRollType");
+    }
+
+    public int getBuyMinCountOneTrade() {
+        return (int) number("buyMinCountOneTrade");
+    }
+
+    public int getSellMinCountOneTrade() {
+        return (int) number("sellMinCountOneTrade");
+    }
+
+    /** Minutes a buyer has to pay. */
+    public int getBuyPayTermTime() {
+        return (int) number("buyPayTermTime");
+    }
+
+    /** Minutes a seller has to put the coins. */
+    public int getPutCoinsTermTime() {
+        return (int) number("putCoinsTermTime");
+    }
+
+    /** Yuan. */
+    public double getBuyMaxMoneyOneDay() {
+        return number("buyMaxMoneyOneDay");
+    }
+
+    public double getSellMaxMoneyOneDay() {
+        return number("sellMaxMoneyOneDay");
+    }
 }
