@@ -114,10 +114,10 @@ class FcApi implements HttpHandler {
             answer.addProperty("Code", 200);
             answer.addProperty("Message", "成功");
             answer.add("Data", gson.toJsonTree(data));
-        } catch (Refusal r) {
+        } catch (RuntimeException e) {
             answer.addProperty("State", false);
-            answer.addProperty("Code", r.code);
-            answer.addProperty("Message", r.getMessage());
+            answer.addProperty("Code", e instanceof Refusal ? ((Refusal) e).code : 400);
+            answer.addProperty("Message", e instanceof Refusal ? e.getMessage() : "参数错误");
         }
         JsonObject out = path.equals("ip") ? answer.getAsJsonObject("Data") : answer;
         Backend.send(exchange, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));

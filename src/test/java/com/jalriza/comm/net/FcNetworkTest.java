@@ -10,6 +10,7 @@ import com.jalriza.comm.net.api.ApiFactory;
 import com.jalriza.comm.net.base.DataListener;
 import com.jalriza.comm.net.bean.BResponse;
 import com.jalriza.comm.net.bean.BResponseNoData;
+import com.jalriza.comm.net.bean.FcIgnoreBean;
 import com.jalriza.comm.net.bean.IPResponse;
 import com.jalriza.comm.net.bean.ResponseFclistBean;
 import com.jalriza.comm.net.bean.SingleValueBean;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -120,6 +122,30 @@ public class FcNetworkTest {
         assertTrue(DatabaseInstance.queryFcHomeList().isEmpty());
         use(bob);
         assertTrue(home(bob).isEmpty());
+    }
+
+    @Test
+    public void privacyRulesShapeTheFeeds() {
+        TLRPC.User bob = user("Bob"), alice = user("Alice");
+        long secret = publish(alice, "secret"), open = publish(alice, "open");
+        assertTrue(this.<BResponseNoData>answer(l -> new CommonFCModel().setFcItemPrivate(alice.id, alice.id, secret, 2, l)).isState());
+        use(bob);
+        this.<BResponseNoData>answer(l -> new CommonFCModel().doFocusUser(bob.id, alice.id, l));
+        assertEquals(1, home(bob).size());
+        assertEquals(open, home(bob).get(0).getForumID());
+
+        use(alice);
+        this.<BResponse<FcIgnoreBean>>answer(l -> new CommonFCModel().doSetPrivacy(alice.id, bob.id, 0, 1, 0, 1, l));
+        use(bob);
+        assertTrue(home(bob).isEmpty());
+        use(alice);
+        this.<BResponse<FcIgnoreBean>>answer(l -> new CommonFCModel().doSetPrivacy(alice.id, bob.id, 0, 0, 0, 1, l));
+        use(bob);
+        HashMap<String, String> page = new HashMap<>();
+        page.put("ForumID", "0");
+        assertEquals(1, this.<BResponse<ArrayList<ResponseFclistBean>>>call(ApiFactory.getInstance().getApiMomentForum().getAttentionFcList(page)).Data.size());
+        this.<BResponseNoData>answer(l -> new CommonFCModel().doCancelFocusUser(bob.id, alice.id, l));
+        assertTrue(this.<BResponse<ArrayList<ResponseFclistBean>>>call(ApiFactory.getInstance().getApiMomentForum().getAttentionFcList(page)).Data.isEmpty());
     }
 
     /** A new user, signed in (which also points HttpUtils at the backend). */
