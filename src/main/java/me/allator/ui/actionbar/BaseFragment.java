@@ -45,6 +45,11 @@ public class BaseFragment {
         arguments = args;
     }
 
+    /** A new guid to bind requests to, for a screen or a page embedded in one (BaseFmts). */
+    public static int generateClassGuid() {
+        return ++lastClassGuid;
+    }
+
     public View createView(Context context) {
         return null;
     }
