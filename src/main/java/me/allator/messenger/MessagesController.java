@@ -38,6 +38,11 @@ public class MessagesController {
         return id == null ? null : users.get(id);
     }
 
+    /** The users known so far, by id. */
+    public Map<Integer, TLRPC.User> getUsers() {
+        return users;
+    }
+
     public boolean putUser(TLRPC.User user, boolean fromCache) {
         if (user == null) {
             return false;

@@ -31,15 +31,15 @@ import me.allator.ui.hviews.MryTextView;
  * are bound by GroupingAndRemarksActivity_ViewBinding.
  */
 public class GroupingAndRemarksActivity extends BaseFragment {
-    @BindView
+    @BindView(R.id.tv_group_name)
     MryTextView mTvGroupName;
-    @BindView
+    @BindView(R.id.ll_group_name)
     LinearLayout mLlGroupName;
-    @BindView
+    @BindView(R.id.et_remarks)
     EditText mEtRemarks;
-    @BindView
+    @BindView(R.id.ivClearTextView)
     ImageView mIvClearTextView;
-    @BindView
+    @BindView(R.id.fl_remarks)
     FrameLayout mFlRemarks;
     /**
      * Menu id of the OK item. It must differ from -1, which closes the screen without saving.

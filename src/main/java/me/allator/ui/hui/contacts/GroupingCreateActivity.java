@@ -30,13 +30,13 @@ import me.allator.ui.hviews.MryTextView;
  * fragment. Its views are bound by GroupingCreateActivity_ViewBinding.
  */
 public class GroupingCreateActivity extends BaseFragment {
-    @BindView
+    @BindView(R.id.etTextEditView)
     EditText mEtTextEditView;
-    @BindView
+    @BindView(R.id.ivClearTextView)
     ImageView mIvClearTextView;
-    @BindView
+    @BindView(R.id.fl_group_name)
     FrameLayout mFlGroupName;
-    @BindView
+    @BindView(R.id.tv_add_user)
     TextView mTvAddUser;
 
     /**
