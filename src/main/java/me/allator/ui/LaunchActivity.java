@@ -8,11 +8,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import me.allator.messenger.AndroidUtilities;
 import me.allator.messenger.ApplicationLoader;
+import me.allator.messenger.NotificationCenter;
 import me.allator.ui.actionbar.ActionBarLayout;
 import me.allator.ui.actionbar.BaseFragment;
 
 /** The app's one activity: it holds the stack of screens and hands them the keys and results. */
-public class LaunchActivity extends AppCompatActivity {
+public class LaunchActivity extends AppCompatActivity implements NotificationCenter.NotificationCenterDelegate {
 
     private ActionBarLayout actionBarLayout;
 
@@ -25,6 +26,26 @@ public class LaunchActivity extends AppCompatActivity {
         AndroidUtilities.checkDisplaySize(this, getResources().getConfiguration());
         actionBarLayout = new ActionBarLayout(this);
         setContentView(actionBarLayout);
+        NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.pushRemoteOpenChat);
+        ApplicationLoader.mbytMessageReged = 1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.pushRemoteOpenChat);
+        ApplicationLoader.mbytMessageReged = (byte) (NotificationCenter.getGlobalInstance().hasObservers(NotificationCenter.pushRemoteOpenChat) ? 1 : 0);
+        super.onDestroy();
+    }
+
+    /** pushRemoteOpenChat (UpushChannelActivity): args[0] is the user id, or the negated group id. */
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.pushRemoteOpenChat && String.valueOf(args[0]).matches("-?\\d+")) {
+            int dialogId = Integer.parseInt((String) args[0]);
+            Bundle bundle = new Bundle();
+            bundle.putInt(dialogId < 0 ? "chat_id" : "user_id", Math.abs(dialogId));
+            presentFragment(new ChatActivity(bundle));
+        }
     }
 
     public ActionBarLayout getActionBarLayout() {
