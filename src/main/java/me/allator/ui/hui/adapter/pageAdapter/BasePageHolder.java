@@ -107,6 +107,10 @@ public class BasePageHolder extends RecyclerListView.Holder {
         setBackgroundColor(getView(id), Theme.getColor(themeKey));
     }
 
+    public void setBackgroundColor(int id, int color) {
+        setBackgroundColor(getView(id), color);
+    }
+
     public void setBackgroundColor(View view, String themeKey) {
         setBackgroundColor(view, Theme.getColor(themeKey));
     }

@@ -1,9 +1,15 @@
 package me.allator.ui.hui.wallet.bean;
 
+import android.content.DialogInterface;
+
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import me.allator.messenger.R;
+import me.allator.ui.components.toast.ToastUtils;
+import me.allator.ui.hui.wallet.utils.WalletGuideUtil;
 
 /** The signed-in user's wallet state (from the account info) and the wallet's risk config (key/value pairs). */
 public class WalletConfigBean {
@@ -120,5 +126,33 @@ public class WalletConfigBean {
 
     public double getSellMaxMoneyOneDay() {
         return number("sellMaxMoneyOneDay");
+    }
+
+    /** True once the real name is passed; otherwise shows the guide (or the in-review toast). */
+    public boolean isAuthNormalEnableAndGoToPage(Object host, boolean removeFragment, DialogInterface.OnDismissListener listener) {
+        if (isAuthNormalEnable()) {
+            return true;
+        }
+        if ("1".equals(accountInfo.basicsStatus)) {
+            ToastUtils.show(R.string.ToastAuthIsInAudit);
+        } else if ("2".equals(accountInfo.basicsStatus)) {
+            WalletGuideUtil.goAuthSettingNotPass(host, removeFragment, listener);
+        } else {
+            WalletGuideUtil.goAuthSetting(host, removeFragment, listener);
+        }
+        return false;
+    }
+
+    /** True once a bank card is bound; a card in review or refused shows why (the caller guides to binding). */
+    public boolean isBindBankCardEnableAndGoToPage(Object host, boolean removeFragment, DialogInterface.OnDismissListener listener) {
+        if (isBindBankCardEnable()) {
+            return true;
+        }
+        if ("0".equals(accountInfo.bindBankStatus)) {
+            ToastUtils.show(R.string.ToastBindBankCardAuthIsInAudit);
+        } else if ("2".equals(accountInfo.bindBankStatus)) {
+            WalletGuideUtil.goBindBankSettingNotPass(host, removeFragment, listener);
+        }
+        return false;
     }
 }
