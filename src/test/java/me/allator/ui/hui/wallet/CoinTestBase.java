@@ -124,6 +124,13 @@ public abstract class CoinTestBase {
         return fragment;
     }
 
+    /** The wallet home with my account loaded (ready accounts hold 1000 CG). */
+    MyWalletActivity home() {
+        MyWalletActivity wallet = open(new MyWalletActivity());
+        waitFor(() -> wallet.getVisibleDialog() == null && shows("1000.00"));
+        return wallet;
+    }
+
     BaseFragment top() {
         return activity.getActionBarLayout().getLastFragment();
     }
@@ -160,6 +167,16 @@ public abstract class CoinTestBase {
 
     static TextView text(View root, int id) {
         return root.findViewById(id);
+    }
+
+    /** A finger tap on the row (for lists that take taps, not clicks). */
+    void tap(View row) {
+        View list = (View) row.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = row.getX() + 10, y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** The first row view of the list with this id (once it has rows). */
