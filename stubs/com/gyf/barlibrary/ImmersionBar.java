@@ -30,6 +30,8 @@ public class ImmersionBar {
     private OnKeyboardListener keyboardListener;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private boolean keyboardShown;
+    private View titleBar;
+    private boolean titleBarPadded;
 
     private static final class Params implements Cloneable {
         int statusBarColor = Color.TRANSPARENT;
@@ -171,6 +173,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** A bar that lies under the status bar: init() moves its content down by the status bar's height. */
+    public ImmersionBar titleBar(View view) {
+        titleBar = view;
+        return this;
+    }
+
     /** Applies the settings to the activity's window. */
     public void init() {
         if (window == null) {
@@ -200,6 +208,16 @@ public class ImmersionBar {
         }
         if (params.keyboardEnable) {
             window.setSoftInputMode(params.keyboardMode);
+        }
+        if (titleBar != null && !titleBarPadded) {
+            int id = titleBar.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int statusBar = id > 0 ? titleBar.getResources().getDimensionPixelSize(id) : 0;
+            ViewGroup.LayoutParams lp = titleBar.getLayoutParams();
+            if (lp != null && lp.height > 0) {
+                lp.height += statusBar;
+            }
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + statusBar, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+            titleBarPadded = true;
         }
         watchKeyboard(decor);
     }

@@ -220,7 +220,7 @@ public class FcAttentionListAdapter extends BaseFriendsCircleAdapter<ResponseFcl
                 videoPlayerView.getThumbImageView().setScaleType(ImageView.ScaleType.FIT_XY);
                 GlideUtils.loadNOCentercrop(thumbUrl, fragmentView, videoPlayerView.getThumbImageView(), R.drawable.fc_default_pic);
                 // width / height ratio of the video
-                float videoHeight = (float) model.getMedias().get(0).getVideoWidth() / model.getMedias().get(0).getVideoHeight();
+                float videoHeight = (float) (model.getMedias().get(0).getVideoWidth() / model.getMedias().get(0).getVideoHeight());
                 // The cast requires the player's parent to be a LinearLayout.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoPlayerView.getLayoutParams();
 

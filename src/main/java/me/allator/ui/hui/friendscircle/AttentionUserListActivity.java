@@ -244,14 +244,13 @@ public class AttentionUserListActivity extends BaseFriendsCricleActivity impleme
 
                             //通知关注状态变化
                             ArrayList<Long> tempIds = new ArrayList<>();
-                            tempIds.add(mAdapter.get(position).getUserID());
-                            // Listeners receive the user id (not the focus id) plus true for
-                            // followed.
+                            tempIds.add((long) mAdapter.get(position).getFocusId());
+                            // Listeners receive the followed user's id plus true for followed.
                             NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.fcAboutFocusUser, tempIds, true);
 
                             //重新关注后从取关列表中移除
-                            if (canceledFocusUser.contains(mAdapter.get(position).getFocusId())) {
-                                canceledFocusUser.remove(mAdapter.get(position).getFocusId());
+                            if (canceledFocusUser.contains((long) mAdapter.get(position).getFocusId())) {
+                                canceledFocusUser.remove((long) mAdapter.get(position).getFocusId());
                             }
 
                             updateLocalFocusStatus(mAdapter.get(position).getFocusId(), true);
@@ -293,12 +292,12 @@ public class AttentionUserListActivity extends BaseFriendsCricleActivity impleme
 
                             //通知关注状态变化
                             ArrayList<Long> tempIds = new ArrayList<>();
-                            tempIds.add(mAdapter.get(position).getUserID());
+                            tempIds.add((long) mAdapter.get(position).getFocusId());
                             NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.fcAboutFocusUser, tempIds, false);
 
                             //记录已取关的用户
-                            if (!canceledFocusUser.contains(mAdapter.get(position).getFocusId())) {
-                                canceledFocusUser.add(mAdapter.get(position).getFocusId());
+                            if (!canceledFocusUser.contains((long) mAdapter.get(position).getFocusId())) {
+                                canceledFocusUser.add((long) mAdapter.get(position).getFocusId());
                             }
 
                             updateLocalFocusStatus(mAdapter.get(position).getFocusId(), false);

@@ -1208,7 +1208,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
      */
     @Override
     protected void doFocusAfterViewChange(int mPosition, boolean status) {
-        mAdapter.setIsLike(status);
+        mAdapter.setIsFocus(status);
         if (status) {
             layoutManager.findViewByPosition(0).findViewById(R.id.txt_attention_person).setVisibility(View.GONE);
             layoutManager.findViewByPosition(0).findViewById(R.id.lin_attentioned_person).setVisibility(View.VISIBLE);

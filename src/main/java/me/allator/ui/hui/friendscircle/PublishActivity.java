@@ -451,8 +451,8 @@ public class PublishActivity extends BaseFragment implements FcChooseLocationLis
                             fcBean.getMedias().get(0).setVideoHeight(miVideoHeight);
                             fcBean.getMedias().get(0).setVideoWidth(miVideoWidth);
 
-                            List<FcReplyBean> fcReplyBeanList = new ArrayList<FcReplyBean>();
-                            List<FcLikeBean> fcLikeBeanList = new ArrayList<FcLikeBean>();
+                            ArrayList<FcReplyBean> fcReplyBeanList = new ArrayList<FcReplyBean>();
+                            ArrayList<FcLikeBean> fcLikeBeanList = new ArrayList<FcLikeBean>();
                             fcBean.setReplys(fcReplyBeanList);
                             fcBean.setLikeds(fcLikeBeanList);
                         }
