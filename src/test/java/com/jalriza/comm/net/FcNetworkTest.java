@@ -10,6 +10,7 @@ import com.jalriza.comm.net.api.ApiFactory;
 import com.jalriza.comm.net.base.DataListener;
 import com.jalriza.comm.net.bean.BResponse;
 import com.jalriza.comm.net.bean.BResponseNoData;
+import com.jalriza.comm.net.bean.FcIgnoreBean;
 import com.jalriza.comm.net.bean.IPResponse;
 import com.jalriza.comm.net.bean.ResponseFclistBean;
 import com.jalriza.comm.net.bean.SingleValueBean;
@@ -20,7 +21,6 @@ import com.jalriza.comm.net.mvp.model.HomeFCModel;
 import com.jalriza.comm.net.utils.HttpUtils;
 import com.jalriza.comm.net.utils.RxHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import backend.Backend;
+import backend.SignIn;
 import io.reactivex.Observable;
 import me.allator.javaBean.fc.FriendsCirclePublishBean;
 import me.allator.messenger.UserConfig;
@@ -47,14 +49,9 @@ import okhttp3.ResponseBody;
 public class FcNetworkTest {
     private final Backend backend = Backend.start();
 
-    @Before
-    public void pointAtBackend() {
-        HttpUtils.setServer(backend.url() + "/fc/");
-    }
-
     @Test
     public void publishedPhotoPostShowsInFollowersFeed() throws Exception {
-        Backend.Account alice = signIn(), bob = account();
+        TLRPC.User bob = user("Bob"), alice = user("Alice");
         assertEquals("success", this.<IPResponse>call(ApiFactory.getInstance().getApiMomentSetting().getIpLocation("http://ip-api.com/json/")).status);
         String addr = this.<BResponse<ArrayList<String>>>call(ApiFactory.getInstance().getApiMomentSetting().getUploadAddr(0)).Data.get(0);
         File photo = File.createTempFile("photo", ".jpg");
@@ -67,7 +64,7 @@ public class FcNetworkTest {
         media.setURLType(1);
         publish(alice, "hello", media);
 
-        signIn(bob);
+        use(bob);
         assertTrue(this.<BResponseNoData>answer(l -> new CommonFCModel().doFocusUser(bob.id, alice.id, l)).isState());
         ArrayList<ResponseFclistBean> feed = home(bob);
         assertEquals(1, feed.size());
@@ -80,7 +77,7 @@ public class FcNetworkTest {
 
     @Test
     public void feedPagesByLastId() {
-        Backend.Account alice = signIn();
+        TLRPC.User alice = user("Alice");
         for (int i = 0; i < 25; i++) {
             publish(alice, "post " + i);
         }
@@ -97,7 +94,7 @@ public class FcNetworkTest {
 
     @Test
     public void errorEnvelopesReachTheCaller() {
-        signIn();
+        user("Carol");
         BResponse<com.jalriza.comm.net.bean.FcLikeBean> refused = answer(l -> new CommonFCModel().doLikeFc(1, 1, 424242L, 1L, l));
         assertTrue(!refused.isState() && refused.Message != null && refused.Data == null);
         UserConfig.getInstance(0).setCurrentUser(null);
@@ -108,9 +105,9 @@ public class FcNetworkTest {
 
     @Test
     public void deletedAndHiddenPostsLeaveTheCache() {
-        Backend.Account alice = signIn(), bob = account();
+        TLRPC.User bob = user("Bob"), alice = user("Alice");
         long one = publish(alice, "one"), two = publish(alice, "two");
-        signIn(bob);
+        use(bob);
         this.<BResponseNoData>answer(l -> new CommonFCModel().doFocusUser(bob.id, alice.id, l));
         DatabaseInstance.deleteAll(ResponseFclistBean.class);
         DatabaseInstance.saveHome(home(bob));
@@ -118,32 +115,49 @@ public class FcNetworkTest {
         assertTrue(hideOrDelete(bob, two, alice).isState());
         DatabaseInstance.updateItemHomePrivacy(two);
 
-        signIn(alice);
+        use(alice);
         assertTrue(hideOrDelete(alice, one, alice).isState());
         DatabaseInstance.deleteFcHomeItemById(one);
         assertNull(DatabaseInstance.queryFcHomeByForumId(one));
         assertTrue(DatabaseInstance.queryFcHomeList().isEmpty());
-        signIn(bob);
+        use(bob);
         assertTrue(home(bob).isEmpty());
     }
 
-    private Backend.Account account() {
-        return backend.register("User", "Test", null, null);
+    @Test
+    public void privacyRulesShapeTheFeeds() {
+        TLRPC.User bob = user("Bob"), alice = user("Alice");
+        long secret = publish(alice, "secret"), open = publish(alice, "open");
+        assertTrue(this.<BResponseNoData>answer(l -> new CommonFCModel().setFcItemPrivate(alice.id, alice.id, secret, 2, l)).isState());
+        use(bob);
+        this.<BResponseNoData>answer(l -> new CommonFCModel().doFocusUser(bob.id, alice.id, l));
+        assertEquals(1, home(bob).size());
+        assertEquals(open, home(bob).get(0).getForumID());
+
+        use(alice);
+        this.<BResponse<FcIgnoreBean>>answer(l -> new CommonFCModel().doSetPrivacy(alice.id, bob.id, 0, 1, 0, 1, l));
+        use(bob);
+        assertTrue(home(bob).isEmpty());
+        use(alice);
+        this.<BResponse<FcIgnoreBean>>answer(l -> new CommonFCModel().doSetPrivacy(alice.id, bob.id, 0, 0, 0, 1, l));
+        use(bob);
+        HashMap<String, String> page = new HashMap<>();
+        page.put("ForumID", "0");
+        assertEquals(1, this.<BResponse<ArrayList<ResponseFclistBean>>>call(ApiFactory.getInstance().getApiMomentForum().getAttentionFcList(page)).Data.size());
+        this.<BResponseNoData>answer(l -> new CommonFCModel().doCancelFocusUser(bob.id, alice.id, l));
+        assertTrue(this.<BResponse<ArrayList<ResponseFclistBean>>>call(ApiFactory.getInstance().getApiMomentForum().getAttentionFcList(page)).Data.isEmpty());
     }
 
-    private Backend.Account signIn() {
-        return signIn(account());
+    /** A new user, signed in (which also points HttpUtils at the backend). */
+    private TLRPC.User user(String name) {
+        return SignIn.signIn(0, backend, name, "Test", null, null);
     }
 
-    private static Backend.Account signIn(Backend.Account account) {
-        TLRPC.User user = new TLRPC.User();
-        user.id = account.id;
-        user.first_name = account.firstName;
+    private static void use(TLRPC.User user) {
         UserConfig.getInstance(0).setCurrentUser(user);
-        return account;
     }
 
-    private long publish(Backend.Account user, String text, FriendsCirclePublishBean.MediasBean... medias) {
+    private long publish(TLRPC.User user, String text, FriendsCirclePublishBean.MediasBean... medias) {
         FriendsCirclePublishBean bean = new FriendsCirclePublishBean();
         bean.setUserID(user.id);
         bean.setContent(text);
@@ -154,11 +168,11 @@ public class FcNetworkTest {
         return answer.Data.getForumID();
     }
 
-    private ArrayList<ResponseFclistBean> home(Backend.Account user) {
+    private ArrayList<ResponseFclistBean> home(TLRPC.User user) {
         return this.<BResponse<ArrayList<ResponseFclistBean>>>answer(l -> new HomeFCModel().getFCList(String.valueOf(user.id), "20", "0", "0", l)).Data;
     }
 
-    private BResponseNoData hideOrDelete(Backend.Account user, long forumId, Backend.Account owner) {
+    private BResponseNoData hideOrDelete(TLRPC.User user, long forumId, TLRPC.User owner) {
         return answer(l -> new CommonFCModel().doDeleteOrHideFc(String.valueOf(user.id), String.valueOf(forumId), String.valueOf(owner.id), l));
     }
 
