@@ -141,8 +141,9 @@ public abstract class PageSelectionAdapter<T, VH extends PageHolder> extends Rec
         return emptyView;
     }
 
-    public void emptyAttachView(ViewGroup container) {
+    public PageSelectionAdapter<T, VH> emptyAttachView(ViewGroup container) {
         getEmptyView().attach(container);
+        return this;
     }
 
     public void setEmptyViewEmptyText(String text) {
