@@ -395,7 +395,7 @@ class FcApi implements HttpHandler {
         Post post = visible(me, num(p, "SourceForumID"));
         Reply reply = gson.fromJson(p, Reply.class);
         if (reply.Content == null || reply.Content.trim().isEmpty()) throw new Refusal(400, "内容不能为空");
-        if (reply.ReplyToForumID != 0 && post.Replys.stream().noneMatch(r -> r.ForumID == reply.ReplyToForumID)) throw new Refusal(404, "评论不存在");
+        if (reply.ReplyToForumID != 0 && reply.ReplyToForumID != post.ForumID && post.Replys.stream().noneMatch(r -> r.ForumID == reply.ReplyToForumID)) throw new Refusal(404, "评论不存在");
         reply.ForumID = nextId++;
         reply.ReplyFromID = me;
         reply.OwenerID = post.OwnerUserID;

@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import me.allator.javaBean.fc.RequestFcPrivacyBean;
 import me.allator.messenger.LocaleController;
+import me.allator.messenger.NotificationCenter;
 import me.allator.messenger.R;
 import me.allator.ui.actionbar.ActionBar;
 import me.allator.ui.components.toast.ToastUtils;
@@ -116,13 +117,16 @@ public class FriendsCircleSettingActivity extends BaseFriendsCricleActivity {
                         // Keeping the returned id makes the next save target the same record.
                         mIgnoreId = o.Data.getID();
                         // Only when the second switch was just turned on are this user's cached
-                        // home-list entries marked isPrivacy = 1. Turning it off leaves the cache
-                        // as it is.
+                        // home-list entries marked isPrivacy = 1, and the feed told to drop them
+                        // (fcPrivacyUser). Turning it off leaves the cache as it is.
                         if (!isTheyLook && switch_dont_look_they.isChecked()) {
                             ArrayList<ResponseFclistBean> homeList = DatabaseInstance.queryFcHomeListByUserId(otherUserId);
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("isPrivacy", 1);
                             DatabaseInstance.getLiteOrm().update(homeList, new ColumnsValue(map), ConflictAlgorithm.Fail);
+                            ArrayList<Long> forumIds = new ArrayList<>();
+                            for (ResponseFclistBean bean : homeList) forumIds.add(bean.getForumID());
+                            NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.fcPrivacyUser, forumIds);
                         }
                     } else {
                         ToastUtils.show(o.Message);
