@@ -21,15 +21,15 @@ import me.allator.ui.hviews.MryTextView;
  * behaviour, and mIsSuccess selects the success or failure icon.
  */
 public class WalletResultStatusActivity extends BaseWalletPublicActivity {
-    @BindView
+    @BindView(R.id.ivStatus)
     ImageView ivStatus;
-    @BindView
+    @BindView(R.id.tvStatusDes)
     MryTextView tvStatusDes;
-    @BindView
+    @BindView(R.id.tvContent)
     MryTextView tvContent;
-    @BindView
+    @BindView(R.id.tvContent2)
     MryTextView tvContent2;
-    @BindView
+    @BindView(R.id.btn)
     MryRoundButton btn;
     private int mType;
     private String mMoney;

@@ -11,9 +11,9 @@ public class WalletAccountInfo {
     public long cashAmount;
     /** "1" once a pay password is set. */
     public String isSetPayWord;
-    /** Real-name status: 0 none, 1 pending, 2 not passed, 3 passed. */
+    /** Real-name status: "1" once passed ("0" none). */
     public String basicsStatus;
-    /** Bank card binding: 0 in review, 1 passed, 2 not passed (null when no card). */
+    /** "1" once a bank card is bound. */
     public String bindBankStatus;
     public List<WalletConfigBean.Bean> riskList;
 

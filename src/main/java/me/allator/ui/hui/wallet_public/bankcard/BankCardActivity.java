@@ -42,11 +42,11 @@ public class BankCardActivity extends BaseWalletPublicActivity implements Notifi
      * The card list is built around a leading and a trailing spacer row. The adapter is owned here
      * and destroyed in onFragmentDestroy.
      */
-    @BindView
+    @BindView(R.id.rv_bank_card)
     RecyclerListView mRvBankCard;
-    @BindView
+    @BindView(R.id.btn_confirm)
     MryRoundButton mBtnConfirm;
-    @BindView
+    @BindView(R.id.fl_container)
     FrameLayout mFlContainer;
     private PageSelectionAdapter<PayWayInfoBean, PageHolder> mAdapter;
 
@@ -187,7 +187,7 @@ public class BankCardActivity extends BaseWalletPublicActivity implements Notifi
         getUserBindBankCardData();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_confirm)
     public void onViewClicked() {
         // This page is passed along to the add-card flow.
         AddBankCardStepOneEnterHoldUserNameActivity fragment = new AddBankCardStepOneEnterHoldUserNameActivity(this);

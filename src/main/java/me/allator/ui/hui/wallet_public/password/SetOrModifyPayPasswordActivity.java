@@ -543,6 +543,9 @@ public class SetOrModifyPayPasswordActivity extends BaseWalletPublicActivity imp
      * No source: return to WalletMainActivity.
      */
     private void backFromOrMainFragment() {
+        if (1 == mStep && 7 == mType) {
+            getNotificationCenter().postNotificationName(NotificationCenter.payPasswordInterrupt);
+        }
         if (from != null) {
             if (from instanceof BaseWalletActivity) {
                 finishFragment(from.getClass().getName());

@@ -154,7 +154,7 @@ public class RealNameAuthActivity extends BaseWalletPublicActivity implements No
     protected void initView() {
         // Pads the two labels so their ends line up; index 0 is the name and index 1 is the ID
         // number.
-        String[] text = AlignUtil.alignEndWithSpace(mContext, R.string.Name, R.string.IDCardNumber);
+        String[] text = AlignUtil.alignEndWithSpace(mContext, new int[]{R.string.Name, R.string.IDCardNumber});
         mTvNameTitle.setText(text[0]);
         mTvNumberTitle.setText(text[1]);
         mEtName.setHint(LocaleController.getString(R.string.EmptyNameTips));

@@ -27,21 +27,21 @@ import me.allator.ui.utils.TextHideUtils;
  * 已实名认证详情页
  */
 public class RealNameAuthDetailsActivity extends BaseWalletPublicActivity {
-    @BindView
+    @BindView(R.id.tv_name_title)
     MryTextView mTvNameTitle;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.tv_type_title)
     MryTextView mTvTypeTitle;
-    @BindView
+    @BindView(R.id.tv_type)
     TextView mTvType;
-    @BindView
+    @BindView(R.id.tv_number_title)
     MryTextView mTvNumberTitle;
-    @BindView
+    @BindView(R.id.tv_number)
     TextView mTvNumber;
-    @BindView
+    @BindView(R.id.tv_cancel_real_name)
     TextView mTvCancelRealName;
-    @BindView
+    @BindView(R.id.tv_modify_real_name)
     TextView mTvModifyRealName;
 
     private MryEmptyView mEmptyView;
@@ -97,7 +97,7 @@ public class RealNameAuthDetailsActivity extends BaseWalletPublicActivity {
         return R.layout.activity_real_name_details;
     }
 
-    @OnClick
+    @OnClick({R.id.tv_cancel_real_name, R.id.tv_modify_real_name})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel_real_name:

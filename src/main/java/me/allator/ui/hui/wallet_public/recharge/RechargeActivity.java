@@ -39,28 +39,28 @@ import me.allator.ui.hviews.MryTextView;
  * 充值页
  */
 public class RechargeActivity extends BaseWalletPublicActivity implements NotificationCenter.NotificationCenterDelegate {
-    @BindView
+    @BindView(R.id.etMoney)
     MryEditText etMoney;
-    @BindView
+    @BindView(R.id.tvMoneyUnit)
     MryTextView tvMoneyUnit;
-    @BindView
+    @BindView(R.id.tvBankLimitMoney)
     MryTextView tvBankLimitMoney;
-    @BindView
+    @BindView(R.id.tvBankNameAndNumber)
     MryTextView tvBankNameAndNumber;
-    @BindView
+    @BindView(R.id.tvRechargeMoneyAmount)
     MryTextView tvRechargeMoneyAmount;
-    @BindView
+    @BindView(R.id.btn)
     MryRoundButton btn;
-    @BindView
+    @BindView(R.id.ivArrowRight)
     ImageView ivArrowRight;
     private List<PayWayInfoBean> mPayTypeInfos;
-    @BindView
+    @BindView(R.id.ivBankIcon)
     ImageView ivBankIcon;
-    @BindView
+    @BindView(R.id.ivClear)
     ImageView ivClear;
-    @BindView
+    @BindView(R.id.containerEtRecharge)
     View containerEtRecharge;
-    @BindView
+    @BindView(R.id.containerSelectBankCard)
     View containerSelectBankCard;
     /**
      * Index into mPayTypeInfos. It starts at 0 and is passed to the card dialog as the current
@@ -112,7 +112,7 @@ public class RechargeActivity extends BaseWalletPublicActivity implements Notifi
     }
 
 
-    @OnClick
+    @OnClick({R.id.containerSelectBankCard, R.id.ivClear, R.id.btn})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn:

@@ -62,22 +62,22 @@ import me.allator.ui.utils.number.StringUtils;
  */
 public class RechargeWithdrawalThirdAppActivity extends BaseWalletPublicActivity implements NotificationCenter.NotificationCenterDelegate {
 
-    @BindView(R.id.tv_target_account_phone)
+    @BindView(R.id.tvTargetAccountPhone)
     MryTextView tvTargetAccountPhone;//顶部-目标账户-手机号码
-    @BindView(R.id.tv_balance)
+    @BindView(R.id.tvBalance)
     MryTextView tvBalance;//顶部-目标账户-余额
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.rv)
     RecyclerListView rv;//recyclerView-常规金额列表
     private PageSelectionAdapter<ItemRule, PageHolder> mAdapter;//recyclerView的适配器
 
-    @BindView(R.id.et_enter_amount)
+    @BindView(R.id.etEnterAmount)
     MryEditText etEnterAmount;//输入金额
 
     @BindView(R.id.btn)
     MryRoundButton btn;//充值/提现按钮
 
-    @BindView(R.id.tv_tips)
+    @BindView(R.id.tvTips)
     MryTextView tvTips;
 
     private MryEmptyView mEmptyView;

@@ -440,6 +440,7 @@ public class WithdrawalActivity extends BaseWalletPublicActivity implements Noti
                     TLApiModel tlApiModel = TLJsonResolve.parse(response, RechargeWithdrawalOrderBean.class);
                     if (tlApiModel.isSuccess()) {
                         presentFragment(new WithdrawalResultActivity(((RechargeWithdrawalOrderBean) tlApiModel.model).getOrderId()), true);
+                        getNotificationCenter().postNotificationName(NotificationCenter.withdrawalSuccess);
                     } else {
                         if (!WalletErrorUtil.parsePayPasswordErrorDialog(WithdrawalActivity.this, tlApiModel.message)) {
                             WalletErrorUtil.parseErrorToast(tlApiModel.message);

@@ -346,10 +346,10 @@ public class WithdrawalResultActivity extends BaseWalletPublicActivity {
                     if (error == null && rs != null) {
                         TLApiModel apiModel = TLJsonResolve.parse(rs, RechargeWithdrawalOrderBean.class);
                         if (apiModel.isSuccess()) {
-                            // Any successful reply stops polling, including one whose status is
-                            // still "0"; only a status other than "0" opens the details screen.
-                            stopTimer();
+                            // Polling goes on while the status is "0"; any other status stops it
+                            // and opens the details screen.
                             if (!"0".equals(((RechargeWithdrawalOrderBean) apiModel.model).getStatus())) {
+                                stopTimer();
                                 AndroidUtilities.runOnUIThread(() -> {
                                     presentFragment(new BalanceRecordsDetailsActivity(mOrderId, mData.orderType), true);
                                 });
