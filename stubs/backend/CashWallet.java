@@ -89,6 +89,18 @@ public class CashWallet {
         return user(userId).smsCode;
     }
 
+    /** The user's recharge orders not paid yet, newest first. */
+    public synchronized List<String> unpaidRecharges(int userId) {
+        List<String> list = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.userId == userId && order.payType != null && "0".equals(order.status)) {
+                list.add(order.orderId);
+            }
+        }
+        list.sort(java.util.Comparator.reverseOrder());
+        return list;
+    }
+
     /** The payment app's confirmation: marks the recharge order paid and credits the balance. */
     public synchronized boolean markPaid(String orderId) {
         Order order = orders.get(orderId);
@@ -186,7 +198,7 @@ public class CashWallet {
                 u.realName = u.idCard = null;
                 u.cards.clear();
                 account.basicsStatus = "0";
-                account.bindBankStatus = "0";
+                account.bindBankStatus = null;
                 return null;
             case "save_authenticate": {
                 boolean first = call.number("type") == 1;
@@ -200,7 +212,7 @@ public class CashWallet {
                 u.realName = call.string("userName").trim();
                 u.idCard = id;
                 account.userName = u.realName;
-                account.basicsStatus = "1";
+                account.basicsStatus = "3";
                 return null;
             }
             case "send_sms":
@@ -218,7 +230,7 @@ public class CashWallet {
                 bank(call, u, true);
                 u.smsPassed = true;
                 account.bindBankStatus = "1";
-                account.basicsStatus = "1";
+                account.basicsStatus = "3";
                 account.userName = u.realName;
                 return null;
             case "check_password":
@@ -259,7 +271,7 @@ public class CashWallet {
                     throw TlApi.fail("BANK_CARD_NOT_FOUND");
                 }
                 u.cards.remove(card);
-                account.bindBankStatus = u.cards.isEmpty() ? "0" : "1";
+                account.bindBankStatus = u.cards.isEmpty() ? null : "1";
                 return null;
             }
             default:

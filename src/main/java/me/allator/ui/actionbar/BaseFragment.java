@@ -18,6 +18,7 @@ import me.allator.messenger.MessagesController;
 import me.allator.messenger.NotificationCenter;
 import me.allator.messenger.UserConfig;
 import me.allator.tgnet.ConnectionsManager;
+import me.allator.ui.hui.wallet_public.controller.WalletController;
 
 /** One screen on LaunchActivity's stack: its view, its action bar, its dialog and its requests. */
 public class BaseFragment {
@@ -255,6 +256,10 @@ public class BaseFragment {
 
     public UserConfig getUserConfig() {
         return getAccountInstance().getUserConfig();
+    }
+
+    public WalletController getWalletController() {
+        return WalletController.getInstance(currentAccount);
     }
 
     public LocationController getLocationController() {

@@ -11,9 +11,9 @@ public class WalletAccountInfo {
     public long cashAmount;
     /** "1" once a pay password is set. */
     public String isSetPayWord;
-    /** Real-name status: "1" once passed ("0" none). */
+    /** Real-name status: "0" none, "1" pending, "2" not passed, "3" passed. */
     public String basicsStatus;
-    /** "1" once a bank card is bound. */
+    /** Bank card: null none, "0" in review, "1" bound, "2" not passed. */
     public String bindBankStatus;
     public List<WalletConfigBean.Bean> riskList;
 

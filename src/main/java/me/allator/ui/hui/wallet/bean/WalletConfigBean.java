@@ -49,7 +49,7 @@ public class WalletConfigBean {
     }
 
     public boolean isAuthNormalEnable() {
-        return "1".equals(accountInfo.basicsStatus);
+        return "3".equals(accountInfo.basicsStatus);
     }
 
     public boolean isBindBankCardEnable() {
