@@ -11,11 +11,13 @@ public class WalletAccountInfo {
     public long cashAmount;
     /** "1" once a pay password is set. */
     public String isSetPayWord;
-    /** Real-name status: "0" none, "1" pending, "2" not passed, "3" passed. */
+    /** Real-name status: 0 none, 1 pending, 2 not passed, 3 passed. */
     public String basicsStatus;
-    /** Bank card: null none, "0" in review, "1" bound, "2" not passed. */
+    /** Bank card binding: 0 in review, 1 passed, 2 not passed (null when no card). */
     public String bindBankStatus;
     public List<WalletConfigBean.Bean> riskList;
+    /** Coin-market (CG) balance in 1/100 CG. */
+    public double otherAmount;
 
     public List<WalletConfigBean.Bean> getRiskList() {
         return riskList;
