@@ -304,7 +304,8 @@ public class CashWallet {
         Order order = newOrder("W", call.user.id, amount);
         order.fee = fee;
         order.requestId = call.string("requestId");
-        order.record = move(call.user.id, "1", order.orderId, amount, fee, "-");
+        order.record = move(call.user.id, "1", order.orderId, amount, 0, "-");
+        order.record.serviceCharge = fee;
         order.record.status = 0;
         order.record.remarks = "60003";
         copyBank(order.record, card);

@@ -73,6 +73,7 @@ public class CashWalletTest {
         assertEquals("0.00", text(R.id.tvBalance));
 
         account.cashAmount = 12345;
+        Thread.sleep(600);
         activity.getActionBarLayout().onPause();
         activity.getActionBarLayout().onResume();
         waitFor(() -> "123.45".equals(text(R.id.tvBalance)));
@@ -136,7 +137,7 @@ public class CashWalletTest {
         signIn();
         open();
         clickText("Bank cards");
-        clickText("Bind a bank card");
+        click(R.id.btn);
         type(R.id.et_name, NAME);
         type(R.id.et_bank_card_number, CARD);
         type(R.id.et_id_card_number, ID);
