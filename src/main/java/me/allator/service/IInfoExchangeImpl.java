@@ -26,6 +26,11 @@ import org.json.JSONObject;
  */
 public class IInfoExchangeImpl extends IInfoExchange.Stub{
     /**
+     * Server of the token check (check_user_authorize); runs and tests point it at the backend stand-in
+     */
+    public static String AUTH_SERVER = "https://203.0.113.10:12098";
+
+    /**
      * 第三方授权 人员  信息
      */
     private String mstUserInfo = null;
@@ -53,7 +58,7 @@ public class IInfoExchangeImpl extends IInfoExchange.Stub{
         response = null;
         id = -1;
         new Thread(() -> {
-            response = FcOkHttpUtils.doGetSyn("https://203.0.113.10:12098/connect/oauth2/check_user_authorize?access_token=" + access_token + "&user_id=" + userId);
+            response = FcOkHttpUtils.doGetSyn(AUTH_SERVER + "/connect/oauth2/check_user_authorize?access_token=" + access_token + "&user_id=" + userId);
             if(mstUserInfo == null) {
                 for (int i = 0; i < 300 && id == -1; i++) {
                     try {
