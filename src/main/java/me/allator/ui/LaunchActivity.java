@@ -9,8 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import me.allator.messenger.AndroidUtilities;
 import me.allator.messenger.ApplicationLoader;
 import me.allator.messenger.NotificationCenter;
+import me.allator.messenger.UserConfig;
 import me.allator.ui.actionbar.ActionBarLayout;
 import me.allator.ui.actionbar.BaseFragment;
+import me.allator.ui.hui.login.ThirdLoginAuthActivity;
 
 /** The app's one activity: it holds the stack of screens and hands them the keys and results. */
 public class LaunchActivity extends AppCompatActivity implements NotificationCenter.NotificationCenterDelegate {
@@ -85,6 +87,11 @@ public class LaunchActivity extends AppCompatActivity implements NotificationCen
     protected void onResume() {
         super.onResume();
         actionBarLayout.onResume();
+        // an outside app asked for consent before sign-in (ThirdLoginAuthActivity): ask again once signed in
+        if (ApplicationLoader.blnShowAuth && UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
+            ApplicationLoader.blnShowAuth = false;
+            startActivity(new Intent(this, ThirdLoginAuthActivity.class).putExtra("app_name", ApplicationLoader.thirdAppName));
+        }
     }
 
     @Override

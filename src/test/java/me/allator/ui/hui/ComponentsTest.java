@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -20,8 +27,10 @@ import java.util.concurrent.TimeUnit;
 import me.allator.messenger.R;
 import me.allator.ui.LaunchActivity;
 import me.allator.ui.Screens;
+import me.allator.ui.WallpaperActivity;
 import me.allator.ui.components.RecyclerListView;
 import me.allator.ui.dialogs.DialogCommonList;
+import me.allator.ui.hui.wallet.GroupCustomActivity;
 
 /** C3: the components, each from a caller on LaunchActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +68,28 @@ public class ComponentsTest {
         list.getChildAt(1).performClick();
         assertEquals(List.of(1), chosen);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void galleryWallpaperIsPreviewedAndSet() throws Exception {
+        LaunchActivity activity = launch();
+        activity.presentFragment(new TestActivity());
+        activity.presentFragment(new GroupCustomActivity());
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rl_select_group_wallpaper).performClick();
+        Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from gallery").performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowLooper.idleMainLooper();
+        WallpaperActivity preview = (WallpaperActivity) activity.getActionBarLayout().getLastFragment();
+        preview.getActionBar().onItemClick(1);
+        assertTrue(WallpaperActivity.getWallpaperFile(activity).length() > 0);
+        assertTrue(preview.isFinishing());
     }
 }
