@@ -3,6 +3,7 @@ package backend;
 import com.jalriza.comm.net.utils.HttpUtils;
 
 import me.allator.messenger.UserConfig;
+import me.allator.service.IInfoExchangeImpl;
 import me.allator.tgnet.ConnectionsManager;
 import me.allator.tgnet.TLRPC;
 
@@ -16,6 +17,7 @@ public class SignIn {
     public static void pointAt(Backend backend) {
         ConnectionsManager.SERVER_URL = backend.url();
         HttpUtils.setServer(backend.url() + "/fc/");
+        IInfoExchangeImpl.AUTH_SERVER = backend.url();
     }
 
     /** Signs a new user in on the account (which becomes the selected one); returns the user. */
