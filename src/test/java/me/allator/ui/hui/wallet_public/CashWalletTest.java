@@ -136,7 +136,7 @@ public class CashWalletTest {
     public void bankCardIsBoundWithTheSmsCodeThenUnbound() throws Exception {
         signIn();
         open();
-        clickText("Bank cards");
+        clickText("Bank card");
         click(R.id.btn);
         type(R.id.et_name, NAME);
         type(R.id.et_bank_card_number, CARD);
@@ -172,7 +172,7 @@ public class CashWalletTest {
         ready(0);
         open();
         click(R.id.ivMore);
-        clickText("Real-name verification");
+        clickText("Real name");
         Screens.findText(root(), "**");
         clickText("Change real-name data");
         type(R.id.et_name, NAME);
