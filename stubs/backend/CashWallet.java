@@ -140,7 +140,7 @@ public class CashWallet {
         User u = user(call.user.id);
         switch (key) {
             case "get_user_bank_info":
-                return u.cards;
+                return call.has("orderId") ? CoinMarketAccount.payWays(call, null) : CoinMarketAccount.payWays(call, u.cards);
             case "get_withdraw_rate":
                 return Map.of("rate", WITHDRAW_RATE);
             case "withdraw_order":
@@ -421,7 +421,7 @@ public class CashWallet {
         return json;
     }
 
-    private User user(int userId) {
+    User user(int userId) {
         return users.computeIfAbsent(userId, id -> new User());
     }
 
@@ -448,7 +448,7 @@ public class CashWallet {
         return password;
     }
 
-    private static void sms(TlApi.Call call, User u) throws TlApi.Fail {
+    static void sms(TlApi.Call call, User u) throws TlApi.Fail {
         if (u.smsCode == null || System.currentTimeMillis() - u.smsTime > SMS_VALID_MILLIS) {
             u.smsCode = null;
             throw TlApi.fail("SYSTEM_VERIFICATION_CODE_EXPIRED_SMS_COCE");

@@ -22,7 +22,7 @@ import me.allator.tgnet.TLRPCWallet;
  * The coin market ("CG") of the backend: offers users publish (release_trans), the orders taking
  * them makes between two users (confirm_trans; states 5 to pay, 4 paid, 2 coins put, 3 cancelled),
  * the coin balances and bill records that follow the orders, the users' payment methods and their
- * pay password. Coin balances (Wallets.Account.otherAmount / freezeOthers) are in 1/100 CG; prices
+ * pay password (kept with the cash wallet's, CashWallet.User). Coin balances (Wallets.Account.otherAmount / freezeOthers) are in 1/100 CG; prices
  * and money in fen. An order seen by one of its two users names that user in userId, the other in
  * counterParty, and that user's direction in transType (0 buy, 1 sell).
  */
@@ -110,15 +110,16 @@ class CoinMarket {
     final List<Order> orders = new ArrayList<>();
     final List<Bill> bills = new ArrayList<>();
     final Map<Integer, Map<Integer, PayWay>> payWays = new ConcurrentHashMap<>();
-    /** The pay password as the app sends it (AesUtils-encrypted). */
-    final Map<Integer, String> payPasswords = new ConcurrentHashMap<>();
-    final Map<Integer, String> smsCodes = new ConcurrentHashMap<>();
-    /** Real name: {name, id card}. */
-    final Map<Integer, String[]> realNames = new ConcurrentHashMap<>();
     private long nextId = 1;
+    /** The users' pay password, real name and SMS codes. */
+    final CashWallet wallet;
+
+    CoinMarket(Backend backend) {
+        wallet = CashWallet.of(backend);
+    }
 
     static CoinMarket of(Backend backend) {
-        return backend.state(CoinMarket.class, CoinMarket::new);
+        return backend.state(CoinMarket.class, () -> new CoinMarket(backend));
     }
 
     static String now() {
@@ -189,7 +190,7 @@ class CoinMarket {
     }
 
     void checkPassword(int userId, String password) throws TlApi.Fail {
-        String saved = payPasswords.get(userId);
+        String saved = wallet.user(userId).payPassword;
         if (saved == null) {
             throw TlApi.fail("PAY_PASSWORD_NOT_SET");
         }

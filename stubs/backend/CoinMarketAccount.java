@@ -3,16 +3,17 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static backend.CoinMarket.obj;
 
 /**
- * The coin market's account requests: payment methods (get_user_bank_info, bind_user_bank with
- * the regions and banks it picks from), real name (get_approve_info, advanced), SMS codes
- * (send_sms) and the pay password (set_pay_passWord, reset_word).
+ * The coin market's account requests: payment methods (bind_user_bank with the regions and banks
+ * it picks from; get_user_bank_info lists them), real name (get_approve_info, advanced) and the pay
+ * password (set_pay_passWord, reset_word). Pay password, real name and SMS codes (send_sms) are the
+ * cash wallet's (CashWallet.User): one per user.
  */
 class CoinMarketAccount {
 
@@ -20,7 +21,6 @@ class CoinMarketAccount {
     static final String AUTH_PASSED = "3";
     static final JsonArray REGIONS = new JsonArray();
     static final JsonArray BANKS = new JsonArray();
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     static {
         region(110000, "北京市", 110100, "北京市辖区");
@@ -46,79 +46,71 @@ class CoinMarketAccount {
     }
 
     static void install(TlApi api) {
-        api.register("get_user_bank_info", CoinMarketAccount::payWays);
         api.register("bind_user_bank", CoinMarketAccount::bind);
         api.register("find_region", call -> REGIONS);
         api.register("get_bank", call -> BANKS);
         api.register("get_approve_info", call -> {
             Wallets.Account account = CoinMarket.account(call, call.user.id);
-            String[] name = CoinMarket.of(call.backend).realNames.get(call.user.id);
+            CashWallet.User u = CashWallet.of(call.backend).user(call.user.id);
             // the screen reads "" none, 0 pending, 1 passed, 2 not passed
             String status = Map.of("1", "0", "2", "2", "3", "1").getOrDefault(String.valueOf(account.basicsStatus), "");
-            return obj("id", String.valueOf(call.user.id), "username", name == null ? null : name[0],
-                    "idCad", name == null ? null : name[1], "basicsStatus", status, "seniorStatus", "");
+            return obj("id", String.valueOf(call.user.id), "username", u.realName, "idCad", u.idCard, "basicsStatus", status, "seniorStatus", "");
         });
         api.register("advanced", call -> {
             Wallets.Account account = CoinMarket.account(call, call.user.id);
             String name = call.string("userName").trim();
             String idCard = call.string("idCad").trim().toUpperCase();
             if (name.isEmpty() || !idCard.matches("\\d{17}[\\dX]")) {
-                throw TlApi.fail("PARAMS_INVALID");
+                throw TlApi.fail("REAL_NAME_NOT_MATCH");
             }
-            CoinMarket.of(call.backend).realNames.put(call.user.id, new String[]{name, idCard});
+            CashWallet.User u = CashWallet.of(call.backend).user(call.user.id);
+            u.realName = name;
+            u.idCard = idCard;
+            account.userName = name;
             account.basicsStatus = AUTH_PASSED;
             return null;
         });
-        api.register("send_sms", call -> {
-            String code = String.valueOf(100000 + RANDOM.nextInt(900000));
-            CoinMarket.of(call.backend).smsCodes.put(call.user.id, code);
-            return obj("code", code);
-        });
         api.register("set_pay_passWord", call -> {
-            CoinMarket market = CoinMarket.of(call.backend);
-            String saved = market.payPasswords.get(call.user.id);
-            if (call.number("type") == 0 && saved != null) {
+            CashWallet.User u = CashWallet.of(call.backend).user(call.user.id);
+            if (call.number("type") == 0 && u.payPassword != null) {
                 throw TlApi.fail("PAY_PASSWORD_ALREADY_SET");
             }
             if (call.number("type") == 1) {
-                market.checkPassword(call.user.id, call.has("usedPayPassWord") ? call.string("usedPayPassWord") : null);
+                CoinMarket.of(call.backend).checkPassword(call.user.id, call.has("usedPayPassWord") ? call.string("usedPayPassWord") : null);
             }
-            return setPassword(call, market);
+            return setPassword(call, u);
         });
         api.register("reset_word", call -> {
-            CoinMarket market = CoinMarket.of(call.backend);
-            String[] name = market.realNames.get(call.user.id);
-            if (name == null) {
+            CashWallet.User u = CashWallet.of(call.backend).user(call.user.id);
+            if (u.realName == null) {
                 throw TlApi.fail("REAL_NAME_NOT_AUTH");
             }
-            if (!name[0].equals(call.string("userName").trim()) || !name[1].equalsIgnoreCase(call.string("idCad").trim())) {
+            if (!u.realName.equals(call.string("userName").trim()) || !u.idCard.equalsIgnoreCase(call.string("idCad").trim())) {
                 throw TlApi.fail("REAL_NAME_NOT_MATCH");
             }
-            return setPassword(call, market);
+            return setPassword(call, u);
         });
     }
 
-    private static Object setPassword(TlApi.Call call, CoinMarket market) throws TlApi.Fail {
+    /** set_pay_passWord / reset_word: the SMS code (send_sms), then the new password twice. */
+    private static Object setPassword(TlApi.Call call, CashWallet.User u) throws TlApi.Fail {
         Wallets.Account account = CoinMarket.account(call, call.user.id);
-        String code = market.smsCodes.get(call.user.id);
-        if (code == null || !code.equals(call.string("code").trim())) {
-            throw TlApi.fail("SYSTEM_VERIFICATION_CODE_ERROR_SMS_CODE");
-        }
         String password = call.string("payPassWord");
         if (password.isEmpty() || !password.equals(call.string("confirmPayPassWord"))) {
             throw TlApi.fail("PAY_PASSWORD_NOT_SAME");
         }
-        market.smsCodes.remove(call.user.id);
-        market.payPasswords.put(call.user.id, password);
+        CashWallet.sms(call, u);
+        u.payPassword = password;
         account.isSetPayWord = "1";
         return null;
     }
 
     /**
-     * The four pay ways the market offers (status 1: open), with what the user bound to each; with
-     * an orderId, those of that order's seller, for its buyer to pay to.
+     * get_user_bank_info (shared with the cash wallet, CashWallet): the cash wallet's cards (status 0)
+     * then the four pay ways the market offers (status 1: open), with what the user bound to each;
+     * with an orderId, only the latter, of that order's seller, for its buyer to pay to.
      */
-    static Object payWays(TlApi.Call call) throws TlApi.Fail {
+    static JsonArray payWays(TlApi.Call call, List<CashWallet.Card> cards) throws TlApi.Fail {
         CoinMarket market = CoinMarket.of(call.backend);
         int user = call.user.id;
         if (call.has("orderId")) {
@@ -129,6 +121,9 @@ class CoinMarketAccount {
         CoinMarket.account(call, user);
         Map<Integer, CoinMarket.PayWay> ways = market.payWays.getOrDefault(user, Map.of());
         JsonArray list = new JsonArray();
+        if (cards != null) {
+            cards.forEach(card -> list.add(TlApi.GSON.toJsonTree(card)));
+        }
         for (int type = 1; type <= 4; type++) {
             CoinMarket.PayWay w = ways.get(type);
             JsonObject json = obj("id", String.valueOf(user * 10 + type), "type", type, "status", 1);
@@ -160,8 +155,8 @@ class CoinMarketAccount {
         way.bankNumber = call.string("bankNumber").trim();
         if (type == 1) {
             way.userName = call.string("userName").trim();
-            String[] name = market.realNames.get(call.user.id);
-            if (name != null && !name[0].equals(way.userName)) {
+            String name = market.wallet.user(call.user.id).realName;
+            if (name != null && !name.equals(way.userName)) {
                 throw TlApi.fail("REAL_NAME_NOT_MATCH");
             }
             if (!way.bankNumber.matches("\\d{12,19}")) {

@@ -166,16 +166,16 @@ public class PaymentSettingsActivity extends BaseWalletActivity implements Notif
                         // addAll also change that list. Flags from the previous list are lost.
                         mPayTypeInfos.clear();
                         mPayTypeInfos.addAll(tlApiModel.modelList);
+                        // Bank URLs are matched to the reply's items by index, so they are applied
+                        // before methods with status 0 are dropped; names come after.
+                        PayWayInfoBean.setBankUrl(tlApiModel.data, mPayTypeInfos);
                         Iterator<PayWayInfoBean> iterator = mPayTypeInfos.iterator();
                         while (iterator.hasNext()) {
                             PayWayInfoBean information = iterator.next();
-                            // Methods with status 0 are dropped before bank URLs and names are
-                            // applied, so later steps only see the shown rows.
                             if (information.getStatus() == 0) {//去掉掉未开通支付方式
                                 iterator.remove();
                             }
                         }
-                        PayWayInfoBean.setBankUrl(tlApiModel.data, mPayTypeInfos);
 
                         //对齐文本
                         resetLineName();

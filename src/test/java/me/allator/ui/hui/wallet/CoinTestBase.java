@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,8 +19,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.CashWallet;
 import backend.SignIn;
 import backend.Wallets;
+import me.allator.messenger.MessagesController;
 import me.allator.tgnet.TLApiModel;
 import me.allator.tgnet.TLJsonResolve;
 import me.allator.tgnet.TLRPCWallet;
@@ -55,10 +58,17 @@ public abstract class CoinTestBase {
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
     }
 
+    /** The users the replies named stay out of the next tests' way. */
+    @After
+    public void forgetUsers() {
+        MessagesController.getInstance(0).getUsers().clear();
+    }
+
     /** A wallet account with 1000 CG, the pay password, the real name and a bank card. */
     void ready(int user, String name) {
         Wallets.of(backend).create(user, "155", name).otherAmount = 100000;
-        String code = call(user, "send_sms", "type", 0).model.get("code").getAsString();
+        ok(call(user, "send_sms", "type", 0));
+        String code = CashWallet.of(backend).lastSmsCode(user);
         ok(call(user, "set_pay_passWord", "payPassWord", AesUtils.encrypt(PW), "confirmPayPassWord", AesUtils.encrypt(PW),
                 "usedPayPassWord", "", "code", code, "type", 0));
         ok(call(user, "advanced", "userName", name, "idCad", "11010519491231002X"));
