@@ -3,18 +3,33 @@ package me.allator.ui.hui.friendscircle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
 import com.jalriza.comm.net.bean.ResponseFclistBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.allator.messenger.R;
 import me.allator.tgnet.TLRPC;
+import me.allator.ui.ChatActivity;
 import me.allator.ui.Screens;
 
 /** The friends-circle screens (F1-F6) from LaunchActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class FriendsCircleTest extends FriendsCircleTestBase {
 
     @Test
@@ -48,5 +63,131 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         assertEquals(1, seen.getLikeCount());
         assertEquals(bob.id, seen.getLikeds().get(0).getUserID());
         assertEquals("Nice post", seen.getReplys().get(0).getContent());
+    }
+
+    @Test
+    public void publishWithPhotoAddsPost() throws Exception {
+        TLRPC.User bob = user("Bob");
+        Gallery.photo = picture();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        open(new FriendsCircleHomeActivity());
+        click(top(), R.id.img_release_friends_circle);
+        GridView photos = top().findViewById(R.id.gv_photo);
+        click(photos.getChildAt(0), R.id.ll_take_photo);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        GridView gallery = find(picker, GridView.class);
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        Screens.findText(picker, "Send (1)").performClick();
+        ((EditText) top().findViewById(R.id.et_content)).setText("My photo");
+        activity.getActionBarLayout().getLastFragment().getActionBar().onItemClick(1);
+        for (int i = 0; i < 5 && !(activity.getActionBarLayout().getLastFragment() instanceof FriendsCircleHomeActivity); i++) {
+            settle();
+        }
+        Screens.findText(row(1), "My photo");
+
+        ResponseFclistBean post = feed().get(0);
+        assertEquals("My photo", post.getContent());
+        assertEquals(bob.id, post.getOwnerUserID());
+        assertEquals("1", post.getMedias().get(0).getURLType());
+        assertTrue(download(post.getMedias().get(0).getUrl()).length > 0);
+    }
+
+    @Test
+    public void myCircleShowsCounters() {
+        TLRPC.User alice = user("Alice");
+        TLRPC.User bob = user("Bob");
+        long first = publish("Bob one");
+        publish("Bob two");
+        follow(alice);
+        use(alice);
+        follow(bob);
+        like(first, bob);
+        use(bob);
+        open(new MyFriendsCircleActivity());
+        ((SmartRefreshLayout) top().findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        settle();
+        View header = row(0);
+        assertEquals("2", text(header, R.id.txt_post_num));
+        assertEquals("1", text(header, R.id.txt_attention_num));
+        assertEquals("1", text(header, R.id.txt_getZan_num));
+        assertEquals("1", text(header, R.id.txt_fans_num));
+        assertTrue(header.findViewById(R.id.img_head3).isShown());
+        Screens.findText(row(1), "Bob two");
+    }
+
+    @Test
+    public void otherUsersCircleFollowUnfollowAndChat() {
+        TLRPC.User alice = user("Alice");
+        publish("Alice post");
+        TLRPC.User bob = user("Bob");
+        open(new OtherUserFriendsCircleActivity(alice.id));
+        Screens.findText(row(1), "Alice post");
+        click(row(0), R.id.txt_attention);
+        assertTrue(following(alice));
+        assertTrue(row(0).findViewById(R.id.txt_attentioned).isShown());
+        click(row(0), R.id.txt_attentioned);
+        assertTrue(!following(alice));
+        assertTrue(row(0).findViewById(R.id.txt_attention).isShown());
+        click(row(0), R.id.txt_chat);
+        assertEquals(alice.id, ((ChatActivity) activity.getActionBarLayout().getLastFragment()).getUserId());
+        Screens.findText(top(), "Alice Test");
+    }
+
+    @Test
+    public void followedFeedAndManagingFollows() {
+        TLRPC.User alice = user("Alice");
+        publish("Alice post");
+        TLRPC.User carol = user("Carol");
+        publish("Carol post");
+        user("Bob");
+        publish("Bob post");
+        follow(alice);
+        follow(carol);
+        open(new AttentionFcListActivity());
+        Screens.findText(top(), "Alice post");
+        Screens.findText(top(), "Carol post");
+        assertTrue(Screens.shownTexts(top()).stream().noneMatch(t -> t.getText().toString().contains("Bob post")));
+        activity.getActionBarLayout().getLastFragment().getActionBar().onItemClick(-2);
+        settle();
+        assertTrue(top().findViewById(R.id.rec) != null && Screens.findText(top(), "Carol Test").isShown());
+    }
+
+    /** The device's gallery: one picture. */
+    public static class Gallery extends ContentProvider {
+        static String photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.getPath().contains("images")) {
+                cursor.addRow(new Object[]{7, 1, photo, 1000L, 0});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

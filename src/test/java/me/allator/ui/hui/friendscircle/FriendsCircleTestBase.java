@@ -2,9 +2,12 @@ package me.allator.ui.hui.friendscircle;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,12 +15,17 @@ import com.google.gson.Gson;
 import com.jalriza.comm.net.api.ApiFactory;
 import com.jalriza.comm.net.bean.BResponse;
 import com.jalriza.comm.net.bean.ResponseFclistBean;
+import com.jalriza.comm.net.utils.HttpUtils;
 import com.jalriza.comm.net.utils.JsonCreateUtils;
 import com.jalriza.comm.net.utils.RxHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,6 +40,8 @@ import me.allator.tgnet.TLRPC;
 import me.allator.ui.LaunchActivity;
 import me.allator.ui.actionbar.BaseFragment;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /** Test helpers: users on the backend stand-in, their requests, and screens on LaunchActivity. */
@@ -102,6 +112,63 @@ abstract class FriendsCircleTestBase {
     /** Writes into the comment field the screen puts into lin_edittext. */
     void type(String text) {
         ((EditText) ((ViewGroup) top().findViewById(R.id.lin_edittext)).getChildAt(0)).setText(text);
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    void like(long forumId, TLRPC.User owner) {
+        call(ApiFactory.getInstance().getApiMomentForum().doLikeFc(JsonCreateUtils.build()
+                .addParam("UserID", UserConfig.getInstance(0).getClientUserId()).addParam("ContentType", 1)
+                .addParam("ForumID", forumId).addParam("OwnerUserID", owner.id).getHttpBody()));
+    }
+
+    /** Whether the signed-in user follows other, as the server has it. */
+    boolean following(TLRPC.User other) {
+        return call(ApiFactory.getInstance().getApiMomentForum().getIsAttention(
+                String.valueOf(UserConfig.getInstance(0).getClientUserId()), String.valueOf(other.id))).Data.getEnable() == 1;
+    }
+
+    /** A small PNG file. */
+    static String picture() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 80, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The first view of the type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in user's home feed on the server (first page). */
+    ArrayList<ResponseFclistBean> feed() {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("UserID", String.valueOf(UserConfig.getInstance(0).getClientUserId()));
+        query.put("ForumID", "0");
+        query.put("Limit", "20");
+        return call(ApiFactory.getInstance().getApiMomentForum().getFCList(query)).Data;
+    }
+
+    /** The bytes of an uploaded file. */
+    byte[] download(String path) throws IOException {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(HttpUtils.getInstance().getBaseFileUrl() + path).build()).execute()) {
+            return response.body().bytes();
+        }
     }
 
     /** The post as the signed-in user sees it on the server. */
