@@ -288,7 +288,8 @@ public class RechargeWithdrawalThirdAppActivity extends BaseWalletPublicActivity
         }
 
         // This replaces whatever the block above set: a preset index shows that preset's amount,
-        // -1 shows the typed text.
+        // -1 shows the typed text. Before the rules load there is no preset and the text above stays.
+        if (mSelectIndex != -1 && mAdapter.getItem(mSelectIndex) == null) return;
         if (mSelectIndex != -1) {
             btn.setText("￥" + mAdapter.getItem(mSelectIndex).rechargeAmount + LocaleController.getString(R.string.RechargeImmediate));
         } else {
