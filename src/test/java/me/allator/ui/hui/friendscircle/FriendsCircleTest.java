@@ -1,6 +1,7 @@
 package me.allator.ui.hui.friendscircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.allator.messenger.R;
@@ -146,10 +149,66 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         open(new AttentionFcListActivity());
         Screens.findText(top(), "Alice post");
         Screens.findText(top(), "Carol post");
-        assertTrue(Screens.shownTexts(top()).stream().noneMatch(t -> t.getText().toString().contains("Bob post")));
+        assertFalse(shows(top(), "Bob post"));
         activity.getActionBarLayout().getLastFragment().getActionBar().onItemClick(-2);
         settle();
         assertTrue(top().findViewById(R.id.rec) != null && Screens.findText(top(), "Carol Test").isShown());
+    }
+
+    @Test
+    public void privatePostNotShownToAnotherUser() {
+        TLRPC.User alice = user("Alice");
+        publish("Open post");
+        publish("Secret post");
+        open(new MyFriendsCircleActivity());
+        click(row(1), R.id.img_more_operate);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_do_private).performClick();
+        settle();
+        assertEquals(2, detail(feed().get(0).getForumID()).getRight());
+
+        user("Bob");
+        follow(alice);
+        open(new FriendsCircleHomeActivity());
+        Screens.findText(top(), "Open post");
+        assertFalse(shows(top(), "Secret post"));
+    }
+
+    @Test
+    public void userWhoHidesPostsFromMeNotInMyFeed() {
+        TLRPC.User bob = user("Bob");
+        TLRPC.User alice = user("Alice");
+        publish("Alice post");
+        open(new OtherUserFriendsCircleActivity(bob.id));
+        click(top(), R.id.iv_menu);
+        click(top(), R.id.switch_they_dont_look);
+
+        use(bob);
+        follow(alice);
+        open(new FriendsCircleHomeActivity());
+        assertFalse(shows(top(), "Alice post"));
+        assertTrue(feed().isEmpty());
+    }
+
+    @Test
+    public void unfollowRemovesPostsFromFollowedFeed() {
+        TLRPC.User alice = user("Alice");
+        publish("Alice post");
+        TLRPC.User carol = user("Carol");
+        publish("Carol post");
+        user("Bob");
+        follow(alice);
+        follow(carol);
+        open(new AttentionFcListActivity());
+        Screens.findText(top(), "Alice post");
+        activity.getActionBarLayout().getLastFragment().getActionBar().onItemClick(-2);
+        settle();
+        click((View) Screens.findText(top(), "Alice Test").getParent(), R.id.txt_attentioned);
+        assertFalse(following(alice));
+        activity.onBackPressed();
+        ((SmartRefreshLayout) top().findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        settle();
+        assertFalse(shows(top(), "Alice post"));
+        Screens.findText(top(), "Carol post");
     }
 
     /** The device's gallery: one picture. */

@@ -38,6 +38,7 @@ import me.allator.messenger.R;
 import me.allator.messenger.UserConfig;
 import me.allator.tgnet.TLRPC;
 import me.allator.ui.LaunchActivity;
+import me.allator.ui.Screens;
 import me.allator.ui.actionbar.BaseFragment;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -112,6 +113,10 @@ abstract class FriendsCircleTestBase {
     /** Writes into the comment field the screen puts into lin_edittext. */
     void type(String text) {
         ((EditText) ((ViewGroup) top().findViewById(R.id.lin_edittext)).getChildAt(0)).setText(text);
+    }
+
+    static boolean shows(View in, String text) {
+        return Screens.shownTexts(in).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
 
     static String text(View in, int id) {
