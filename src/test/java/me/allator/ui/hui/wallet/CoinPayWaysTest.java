@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
@@ -31,27 +29,8 @@ public class CoinPayWaysTest extends CoinTestBase {
 
     /** Clicks the row of the list shown in the current dialog. */
     void pickInDialog(int position) {
-        Dialog dialog = top().getVisibleDialog();
         idle();
-        click(row(dialog.getWindow().getDecorView(), findList(dialog.getWindow().getDecorView()), position));
-    }
-
-    static int findList(View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
-            if (view.getId() == View.NO_ID) {
-                view.setId(View.generateViewId());
-            }
-            return view.getId();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                int id = findList(((ViewGroup) view).getChildAt(i));
-                if (id != 0) {
-                    return id;
-                }
-            }
-        }
-        return 0;
+        click(row(list(top().getVisibleDialog().getWindow().getDecorView()), position));
     }
 
     List<?> ways() {

@@ -20,7 +20,9 @@ public class CoinSecurityTest extends CoinTestBase {
     static final String ID = "11010519491231002X";
 
     void sendCode(View form) {
+        String before = CashWallet.of(backend).lastSmsCode(me);
         click(form.findViewById(R.id.tv_send_code));
+        waitFor(() -> CashWallet.of(backend).lastSmsCode(me) != null && !CashWallet.of(backend).lastSmsCode(me).equals(before));
         type(form, R.id.et_code, CashWallet.of(backend).lastSmsCode(me));
     }
 

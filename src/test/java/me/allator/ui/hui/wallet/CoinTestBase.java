@@ -11,9 +11,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -101,6 +104,23 @@ public abstract class CoinTestBase {
         return ok(call(me, "confirm_trans", "transId", transId, "counterParty", peer, "transType", 0)).model.get("orderId").getAsString();
     }
 
+    /** A finished trade of count CG: me buying from the peer (or selling to the peer). */
+    String trade(boolean meBuying, int count) {
+        String orderId;
+        if (meBuying) {
+            orderId = meBuys(peerSells(count));
+            ok(call(me, "complete_payment", "orderId", orderId, "payStyle", "1"));
+            ok(call(peer, "complete_trans", "orderId", orderId));
+        } else {
+            ok(call(peer, "release_trans", "transType", 0, "releaseType", 1, "price", 100, "releaseAmount", count, "term", 15, "payStyle", new int[]{1}));
+            String transId = ((JsonObject) call(peer, "get_my_release_list", "transType", 0, "limit", 20, "offset", 1).modelList.get(0)).get("transId").getAsString();
+            orderId = ok(call(me, "confirm_trans", "transId", transId, "counterParty", peer, "transType", 1, "password", AesUtils.encrypt(PW))).model.get("orderId").getAsString();
+            ok(call(peer, "complete_payment", "orderId", orderId, "payStyle", "1"));
+            ok(call(me, "complete_trans", "orderId", orderId));
+        }
+        return orderId;
+    }
+
     JsonObject order(int user, String orderId) {
         return ok(call(user, "order_detail", "orderId", orderId)).model;
     }
@@ -134,10 +154,11 @@ public abstract class CoinTestBase {
         return fragment;
     }
 
-    /** The wallet home with my account loaded (ready accounts hold 1000 CG). */
+    /** The wallet home with my account loaded: it shows my balance, and no dialog. */
     MyWalletActivity home() {
         MyWalletActivity wallet = open(new MyWalletActivity());
-        waitFor(() -> wallet.getVisibleDialog() == null && shows("1000.00"));
+        String balance = String.format(java.util.Locale.US, "%.2f", Wallets.of(backend).account(me).otherAmount / 100);
+        waitFor(() -> wallet.getVisibleDialog() == null && shows(balance));
         return wallet;
     }
 
@@ -189,10 +210,40 @@ public abstract class CoinTestBase {
         idle();
     }
 
-    /** The first row view of the list with this id (once it has rows). */
+    /** The row view at position of the list with this id (once it has it). */
     View row(View root, int id, int position) {
-        ViewGroup list = root.findViewById(id);
-        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(position) != null);
-        return ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) root.findViewById(id), position);
+    }
+
+    View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first list in the view tree (dialogs, popups and pages build theirs without ids). */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** trans_page (TL_GetOrderList) as the user: the market page's offers. */
+    List<?> market(int user, Object... kv) {
+        TLRPCWallet.TL_GetOrderList<JsonObject> req = new TLRPCWallet.TL_GetOrderList<>();
+        req.requestModel = new JsonObject();
+        req.requestModel.addProperty("businessKey", "trans_page");
+        for (int i = 0; i < kv.length; i += 2) {
+            req.requestModel.add((String) kv[i], com.google.gson.JsonParser.parseString(String.valueOf(kv[i + 1])));
+        }
+        TLRPCWallet.TL_PaymentOrderList list = (TLRPCWallet.TL_PaymentOrderList) backend.tl.answer(user, req.toByteArray());
+        String page = com.google.gson.JsonParser.parseString(list.order_info.data).getAsJsonObject().get("common_resp").getAsString();
+        return ok(TLJsonResolve.<JsonObject>parse(page, JsonObject.class)).modelList;
     }
 }

@@ -330,6 +330,7 @@ public class BillRecordsActivity extends BaseFragment implements OnFilterListene
         }
         // Flattening runs on a worker thread. Only addData is posted back to the UI thread, and it
         // is skipped if the fragment is finishing or the adapter is gone.
+        int offset = mAdapter.getPage() > 1 ? mAdapter.getData().size() : 0;
         mThread = new Thread(() -> {
             try {
                 mThreadIsRunning = true;
@@ -353,7 +354,7 @@ public class BillRecordsActivity extends BaseFragment implements OnFilterListene
                             // wins. Items with no match get no entry.
                             for (TLRPC.User user : users) {
                                 if (("" + user.id).equals(item.getEffectSyncAccount())) {
-                                    mUserSortArray.put(x, user);
+                                    mUserSortArray.put(offset + allDatas.size() - 1, user);
                                     break;
                                 }
                             }
