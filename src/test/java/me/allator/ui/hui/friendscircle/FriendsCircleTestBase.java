@@ -19,6 +19,7 @@ import com.jalriza.comm.net.utils.HttpUtils;
 import com.jalriza.comm.net.utils.JsonCreateUtils;
 import com.jalriza.comm.net.utils.RxHelper;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,7 @@ import backend.Backend;
 import backend.SignIn;
 import io.reactivex.Observable;
 import me.allator.javaBean.fc.FriendsCirclePublishBean;
+import me.allator.messenger.MessagesController;
 import me.allator.messenger.R;
 import me.allator.messenger.UserConfig;
 import me.allator.tgnet.TLRPC;
@@ -49,6 +51,12 @@ import okhttp3.RequestBody;
 abstract class FriendsCircleTestBase {
     final Backend backend = Backend.start();
     LaunchActivity activity;
+
+    /** The users these tests made stay out of the other tests' account state. */
+    @After
+    public void forgetUsers() {
+        MessagesController.getInstance(0).getUsers().clear();
+    }
 
 
     TLRPC.User user(String name) {
