@@ -24,7 +24,6 @@ import me.allator.ui.hui.friendscircle.okhttphelper.DataFormatUtils;
 public class FriendsCircleHomeCommentAdapter extends BaseFriendsCircleAdapter<FcReplyBean> {
     private final Activity context;
     private final BaseFragment fragment;
-    private final long forumId;
     private final int parentPosition;
     private final OnCommentClickListener listener;
 
@@ -34,7 +33,6 @@ public class FriendsCircleHomeCommentAdapter extends BaseFriendsCircleAdapter<Fc
         this.context = context;
         this.fragment = fragment;
         this.flag = flag;
-        this.forumId = forumId;
         this.parentPosition = parentPosition;
         this.listener = listener;
     }
@@ -71,9 +69,5 @@ public class FriendsCircleHomeCommentAdapter extends BaseFriendsCircleAdapter<Fc
         int start = line.length();
         line.append(name);
         line.setSpan(new ForegroundColorSpan(color), start, line.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    }
-
-    public long getForumId() {
-        return forumId;
     }
 }
