@@ -29,7 +29,7 @@ import me.allator.ui.hui.wallet.order.OrderPayQrCodeActivity;
 import me.allator.ui.hui.wallet.order.PaymentDetailsActivity;
 import me.allator.ui.utils.AesUtils;
 
-/** M4 orders and their rules: pay (QR code shown), put coins, cancel; a cancelled order is not payable. */
+/** M4 orders and their rules: pay (QR code shown), put coins, cancel; a cancelled order is not payable; appeal reaches customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinOrderTest extends CoinTestBase {
 
@@ -131,5 +131,10 @@ public class CoinOrderTest extends CoinTestBase {
         assertEquals(3, order(peer, orderId).get("status").getAsInt());
         idle();
         assertTrue(shows(root(), "Cancelled by the buyer"));
+
+        click(pay);
+        assertTrue(shows(top().getVisibleDialog().getWindow().getDecorView(), "4000000000"));
+        confirm();
+        assertEquals(android.content.Intent.ACTION_DIAL, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
