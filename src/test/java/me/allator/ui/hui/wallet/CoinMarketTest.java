@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -13,18 +14,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import backend.Wallets;
 import me.allator.messenger.R;
+import me.allator.ui.dialogs.PayPasswordDialog;
 import me.allator.ui.dialogs.WalletDialog;
+import me.allator.ui.hui.wallet.order.OrderDetailsActivity;
 import me.allator.ui.hui.wallet.order.OrderDetailsGoToPayActivity;
 
-/** M2 market: the peer's offer is listed with its publisher, the filters narrow the list, taking it makes an order. */
+/** M2 market: the peer's offers are listed with their publisher, the filters narrow the list, taking one (buying, or selling with the pay password) makes an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinMarketTest extends CoinTestBase {
 
     @Test
-    public void offerIsListedFilteredAndTaken() {
+    public void offersAreListedFilteredAndTaken() {
         start(true);
         String transId = peerSells(150);
+        ok(call(peer, "release_trans", "transType", 0, "releaseType", 1, "price", 100, "releaseAmount", 160, "term", 15, "payStyle", new int[]{1}));
         MyWalletActivity wallet = open(new MyWalletActivity());
         View sheet = wallet.getFragmentView().findViewById(R.id.bottom_sheet);
         waitFor(() -> shows(sheet, "150CG"));
@@ -39,7 +44,20 @@ public class CoinMarketTest extends CoinTestBase {
         click(sheet.findViewById(R.id.btnConfirm));
         waitFor(() -> shows(sheet, "150CG"));
 
-        click(row(sheet, R.id.rv_trans_list, 0));
+        click(wallet, R.id.tv_sell);
+        waitFor(() -> shows(shown(BottomTransactionListFragment.class), "160CG"));
+        click(row(list(shown(BottomTransactionListFragment.class)), 0));
+        click(((WalletDialog) wallet.getVisibleDialog()).getConfirmButton());
+        PayPasswordDialog password = (PayPasswordDialog) wallet.getVisibleDialog();
+        find(password.getWindow().getDecorView(), EditText.class).setText(PW);
+        idle(); idle(); System.out.println("DBG top=" + top() + " dlg=" + wallet.getVisibleDialog() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " latest=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        waitFor(() -> top() instanceof OrderDetailsActivity && shows("Waiting for the buyer to pay"));
+        assertEquals(100000 - 16000, Wallets.of(backend).account(me).otherAmount, 0.001);
+        top().finishFragment();
+        idle();
+
+        click(wallet, R.id.tv_buy);
+        click(row(list(shown(BottomTransactionListFragment.class)), 0));
         WalletDialog confirm = (WalletDialog) wallet.getVisibleDialog();
         click(confirm.getConfirmButton());
         waitFor(() -> top() instanceof OrderDetailsGoToPayActivity);

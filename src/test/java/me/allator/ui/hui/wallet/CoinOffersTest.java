@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,7 +30,7 @@ public class CoinOffersTest extends CoinTestBase {
         click(mine, R.id.tv_release_transaction);
         ReleaseTransActivity release = (ReleaseTransActivity) top();
         click(release, R.id.tv_sell);
-        View form = visibleFragmentView(ReleaseTransFragment.class);
+        View form = shown(ReleaseTransFragment.class);
         type(form, R.id.et_count, "120");
         type(form, R.id.et_pay_password, PW);
         click(form.findViewById(R.id.ll_pay_type));
@@ -69,14 +67,5 @@ public class CoinOffersTest extends CoinTestBase {
         click(((WalletDialog) third.getVisibleDialog()).getConfirmButton());
         waitFor(() -> !shows("130 CG"));
         assertEquals(1, call(me, "get_my_release_list", "transType", 2, "limit", 20, "offset", 1).modelList.size());
-    }
-
-    View visibleFragmentView(Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no shown " + type.getSimpleName());
     }
 }

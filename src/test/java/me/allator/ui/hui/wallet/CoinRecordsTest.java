@@ -84,18 +84,8 @@ public class CoinRecordsTest extends CoinTestBase {
 
         tabs.getTabAt(4).select();
         waitFor(() -> shows("Amount: 131"));
-        click(row(list(shownPage()), 0));
+        click(row(list(shown(me.allator.ui.hui.wallet.buyAndSell.BuyAndSellFragment.class)), 0));
         assertTrue(top() instanceof OrderDetailsActivity);
-    }
-
-    /** The view of the records page now shown. */
-    View shownPage() {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof me.allator.ui.hui.wallet.buyAndSell.BuyAndSellFragment && f.getView() != null && f.getView().isShown()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page shown");
     }
 
     @Test

@@ -220,18 +220,42 @@ public abstract class CoinTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The first list in the view tree (dialogs, popups and pages build theirs without ids). */
-    static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+    /** The first view of the type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The first list in the view tree (dialogs, popups and pages build theirs without ids). */
+    static RecyclerView list(View view) {
+        return find(view, RecyclerView.class);
+    }
+
+    /** The view of the shown fragment of this type (the current pager page, or a shown form). */
+    View shown(Class<?> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            List<androidx.fragment.app.Fragment> all = new java.util.ArrayList<>(f.isAdded() ? f.getChildFragmentManager().getFragments() : List.of());
+            all.add(f);
+            for (androidx.fragment.app.Fragment page : all) {
+                View view = page.getView();
+                if (!type.isInstance(page) || view == null || !view.isShown()) {
+                    continue;
+                }
+                if (!(view.getParent() instanceof androidx.viewpager.widget.ViewPager)
+                        || page.getTag().endsWith(":" + ((androidx.viewpager.widget.ViewPager) view.getParent()).getCurrentItem())) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no shown " + type.getSimpleName());
     }
 
     /** trans_page (TL_GetOrderList) as the user: the market page's offers. */
