@@ -77,7 +77,7 @@ public class GroupingTest {
         List<Integer> chosen = new ArrayList<>();
         add.setDelegate(chosen::addAll);
         top();
-        add.checkBoxes.get(0).setChecked(true);
+        add.checkBoxes.stream().filter(box -> box.getTag().equals(user.id)).findFirst().get().setChecked(true);
         add.getActionBar().onItemClick(1);
         assertEquals(List.of(user.id), chosen);
     }
