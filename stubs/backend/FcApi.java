@@ -30,6 +30,8 @@ import java.util.function.Predicate;
  * a JSON body alike. Times are epoch milliseconds. Posts: Right 1 public, 2 only the owner.
  */
 class FcApi implements HttpHandler {
+    /** The country the IP lookup reports for this machine's own (loopback and private) addresses. */
+    static String LOCAL_COUNTRY = "CN";
     private static final String FILES = "momentdownload/downloadfile/";
 
     static class Media {
@@ -123,9 +125,17 @@ class FcApi implements HttpHandler {
         Backend.send(exchange, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The IP lookup: the caller's address is located; only this machine's own ranges are known. */
+    private static Map<String, String> ipLocation(java.net.InetAddress address) {
+        if (address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress()) {
+            return Map.of("status", "success", "countryCode", LOCAL_COUNTRY, "query", address.getHostAddress());
+        }
+        return Map.of("status", "fail", "message", "unknown range", "query", address.getHostAddress());
+    }
+
     private Object route(String path, HttpExchange exchange, byte[] body) {
         if (path.equals("ip")) {
-            return Map.of("status", "success", "countryCode", "CN");
+            return ipLocation(exchange.getRemoteAddress().getAddress());
         }
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (path.equals("momentupload/uploadfile")) {
