@@ -333,7 +333,8 @@ public class CashWallet {
             pay.put("out_trade_no", order.orderId);
             return orderJson(order, TlApi.GSON.toJson(pay));
         }
-        return orderJson(order, "https://pay.example/h5?orderId=" + order.orderId);
+        // the payment app's page is not rebuilt: the address is the backend's own, on loopback
+        return orderJson(order, call.backend.url() + "/pay/h5?orderId=" + order.orderId);
     }
 
     private Map<String, Object> bank(TlApi.Call call, User u, boolean bind) throws TlApi.Fail {
