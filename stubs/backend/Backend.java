@@ -69,7 +69,7 @@ public class Backend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/tl", tl = new TlApi(this));
         server.createContext("/fc", new FcApi(this));
-        server.createContext("/file", files = new FileStore(this));
+        server.createContext("/file", files = new FileStore());
         server.createContext("/connect", connect = new Connect(this));
         server.start();
     }

@@ -14,13 +14,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * put/get are the same for the other modules.
  */
 public class FileStore implements HttpHandler {
-    private final Backend backend;
     private final Map<Long, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(5000001);
-
-    FileStore(Backend backend) {
-        this.backend = backend;
-    }
 
     public long put(byte[] bytes) {
         long id = nextId.getAndIncrement();

@@ -21,7 +21,6 @@ public class Wallets {
         /** 0 = frozen, 1 = normal. */
         public int status = 1;
         public long cashAmount;
-        public long freezeCash;
         public double otherAmount;
         public double freezeOthers;
         /** "1" once the pay password is set. */

@@ -52,10 +52,6 @@ public class ThirdLoginBean {
             this.username = username;
         }
 
-        public String getAvatar() {
-            return avatar;
-        }
-
         public void setAvatar(String avatar) {
             this.avatar = avatar;
         }

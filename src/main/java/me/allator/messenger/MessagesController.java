@@ -15,7 +15,6 @@ public class MessagesController {
 
     private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>();
     public Map<Integer, Integer> onlinePrivacy = new ConcurrentHashMap<>();
-    private final int currentAccount;
 
     public static MessagesController getInstance(int num) {
         MessagesController localInstance = Instance[num];
@@ -23,15 +22,14 @@ public class MessagesController {
             synchronized (MessagesController.class) {
                 localInstance = Instance[num];
                 if (localInstance == null) {
-                    Instance[num] = localInstance = new MessagesController(num);
+                    Instance[num] = localInstance = new MessagesController();
                 }
             }
         }
         return localInstance;
     }
 
-    public MessagesController(int num) {
-        currentAccount = num;
+    private MessagesController() {
     }
 
     public TLRPC.User getUser(Integer id) {

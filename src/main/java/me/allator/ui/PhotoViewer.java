@@ -38,7 +38,6 @@ public class PhotoViewer {
     }
 
     private Activity parentActivity;
-    private boolean isFcCrop;
 
     public static PhotoViewer getInstance() {
         return instance;
@@ -48,9 +47,8 @@ public class PhotoViewer {
         parentActivity = activity;
     }
 
-    /** The friends-circle cover: the picture is sent as taken, with no caption. */
+    /** The friends-circle cover: the picture is sent as taken, with no caption, as every picture is. */
     public void setIsFcCrop(boolean fcCrop) {
-        isFcCrop = fcCrop;
     }
 
     /** Shows entries[index] (MediaController.PhotoEntry) with a "Send" button that calls the provider. */

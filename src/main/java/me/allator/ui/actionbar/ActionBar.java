@@ -20,10 +20,6 @@ public class ActionBar extends FrameLayout {
     public static class ActionBarMenuOnItemClick {
         public void onItemClick(int id) {
         }
-
-        public boolean canOpenMenu() {
-            return true;
-        }
     }
 
     private ImageView backButtonImageView;
@@ -31,9 +27,6 @@ public class ActionBar extends FrameLayout {
     private final TextView titleTextView;
     private ActionBarMenu menu;
     private boolean addToContainer = true;
-    private boolean castShadows = true;
-    private boolean occupyStatusBar;
-    private boolean allowOverlayTitle;
     private int itemsColor;
     protected ActionBarMenuOnItemClick actionBarMenuOnItemClick;
 
@@ -96,10 +89,6 @@ public class ActionBar extends FrameLayout {
         return titleTextView.getText();
     }
 
-    public TextView getTitleTextView() {
-        return titleTextView;
-    }
-
     public void setTitleColor(int color) {
         titleTextView.setTextColor(color);
     }
@@ -142,23 +131,14 @@ public class ActionBar extends FrameLayout {
     }
 
     public void setCastShadows(boolean value) {
-        castShadows = value;
         setElevation(value ? AndroidUtilities.dp(2) : 0);
     }
 
-    public boolean getCastShadows() {
-        return castShadows;
-    }
-
+    /** The bar never reserves the status bar's height: nothing to keep. */
     public void setOccupyStatusBar(boolean value) {
-        occupyStatusBar = value;
     }
 
-    public boolean getOccupyStatusBar() {
-        return occupyStatusBar;
-    }
-
+    /** The title is never overlaid: nothing to keep. */
     public void setAllowOverlayTitle(boolean value) {
-        allowOverlayTitle = value;
     }
 }

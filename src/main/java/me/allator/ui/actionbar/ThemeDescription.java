@@ -26,10 +26,6 @@ public class ThemeDescription {
         currentKey = key;
     }
 
-    public String getCurrentKey() {
-        return currentKey;
-    }
-
     /** Applies the key's colour where the flags say. */
     public void setColor() {
         if (viewToInvalidate == null) {

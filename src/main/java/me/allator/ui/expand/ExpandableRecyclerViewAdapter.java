@@ -111,8 +111,4 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
     public boolean isGroupExpanded(ExpandableGroup group) {
         return expandCollapseController.isGroupExpanded(group);
     }
-
-    public List<? extends ExpandableGroup> getGroups() {
-        return expandableList.groups;
-    }
 }
