@@ -611,10 +611,10 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
         HashMap<String, String> mRequestReplyList = new HashMap<>();
         mRequestReplyList.put("UserID", String.valueOf(getUserConfig().getCurrentUser().id));
         mRequestReplyList.put("SourceForumID", String.valueOf(mResponseFcDetailBean.getForumID()));
-        // Offset adds the raw replies already held to pageNo * 20. For example, 20 initial replies
-        // and pageNo 0 give offset 20. After a page of 20 more arrives, the list holds 40 and
-        // pageNo is 1, so the next call sends 60.
-        mRequestReplyList.put("Offset", String.valueOf(noFormatReplylist.size() + pageNo * 20));
+        // Offset is the count of raw replies already held. For example, 20 initial replies give
+        // offset 20, and after a page of 20 more arrives the list holds 40, so the next call
+        // sends 40.
+        mRequestReplyList.put("Offset", String.valueOf(noFormatReplylist.size()));
         mRequestReplyList.put("Limit", String.valueOf(20));
         Observable<BResponse<ArrayList<FcReplyBean>>> observable
                 = ApiFactory.getInstance().getApiMomentForum().getMoreReply(mRequestReplyList);

@@ -13,7 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalriza.comm.net.api.ApiFactory;
 import com.jalriza.comm.net.bean.ResponseFclistBean;
+import com.jalriza.comm.net.utils.JsonCreateUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -66,6 +70,23 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         assertEquals(1, seen.getLikeCount());
         assertEquals(bob.id, seen.getLikeds().get(0).getUserID());
         assertEquals("Nice post", seen.getReplys().get(0).getContent());
+    }
+
+    @Test
+    public void detailLoadsAllRepliesPastForty() {
+        TLRPC.User alice = user("Alice");
+        long post = publish("Many replies");
+        for (int i = 1; i <= 45; i++) {
+            call(ApiFactory.getInstance().getApiMomentForum().replyForum(JsonCreateUtils.build().addParam("ContentType", 2)
+                    .addParam("SourceForumID", post).addParam("ReplyToForumID", post).addParam("Content", "Reply " + i).getHttpBody()));
+        }
+        open(new FriendsCircleDetailActivity(post, alice.id));
+        SmartRefreshLayout refresh = top().findViewById(R.id.smartRefreshLayout);
+        refresh.autoLoadMore();
+        settle();
+        refresh.autoLoadMore();
+        settle();
+        assertEquals(1 + 45, ((RecyclerView) top().findViewById(R.id.rec)).getAdapter().getItemCount());
     }
 
     @Test
