@@ -74,6 +74,7 @@ public class CoinOrderTest extends CoinTestBase {
         click(Screens.findText(root(), "QR code"));
         OrderPayQrCodeActivity qr = (OrderPayQrCodeActivity) top();
         waitFor(() -> qr.getVisibleDialog() == null || !qr.getVisibleDialog().isShowing());
+        Screens.findText(qr.getFragmentView(), "Save picture");
         qr.finishFragment();
         idle();
 
