@@ -1,7 +1,10 @@
 package me.allator.ui.hui.friendscircle;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -34,7 +37,8 @@ import me.allator.ui.components.LayoutHelper;
 /**
  * The compose screen's picker: the gallery's photos and videos in a grid. Up to the set number of
  * photos, or one video, are picked in order; "Send" reports button 7 to the delegate, which then
- * reads getSelectedPhotos / getSelectedPhotosOrder.
+ * reads getSelectedPhotos / getSelectedPhotosOrder. Above the grid, the camera area holds a
+ * switch-camera button (flipped with an animation) and a flash toggle.
  */
 public class ImageSelectorActivity extends Dialog {
 
@@ -50,12 +54,24 @@ public class ImageSelectorActivity extends Dialog {
         void needEnterComment();
     }
 
-    /** The camera preview of the picker (this picker opens no camera of its own). */
-    public static class CameraView {
+    /**
+     * The camera area of the picker, a plain area (this picker opens no camera of its own) that
+     * knows which camera faces the user.
+     */
+    public static class CameraView extends FrameLayout {
         private boolean frontface;
+
+        public CameraView(Context context) {
+            super(context);
+            setBackgroundColor(Color.BLACK);
+        }
 
         public boolean isFrontface() {
             return frontface;
+        }
+
+        public void switchCamera() {
+            frontface = !frontface;
         }
     }
 
@@ -69,6 +85,7 @@ public class ImageSelectorActivity extends Dialog {
     private TextView sendButton;
     private CameraView cameraView;
     private ImageView switchCameraButton;
+    private final ImageView[] flashModeButton = new ImageView[2];
     private PopupWindow sendPopupWindow;
     private boolean cameraAnimationInProgress;
 
@@ -127,6 +144,24 @@ public class ImageSelectorActivity extends Dialog {
             });
             bar.addView(sendButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, Gravity.RIGHT));
             layout.addView(bar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, AndroidUtilities.dp(48)));
+            cameraView = new CameraView(activity);
+            switchCameraButton = new ImageView(activity);
+            switchCameraButton.setImageResource(R.drawable.camera_revert2);
+            switchCameraButton.setOnClickListener(v -> {
+                cameraView.switchCamera();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(switchCameraButton, View.SCALE_X, 0.0f).setDuration(100);
+                animator.addListener(new CameraRevertAnimatorListener(this));
+                animator.start();
+            });
+            cameraView.addView(switchCameraButton, LayoutHelper.createFrame(48, 48, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 16, 16));
+            for (int a = 0; a < 2; a++) {
+                flashModeButton[a] = new ImageView(activity);
+                flashModeButton[a].setImageResource(a == 0 ? R.drawable.flash_off : R.drawable.flash_on);
+                flashModeButton[a].setVisibility(a == 0 ? View.VISIBLE : View.INVISIBLE);
+                flashModeButton[a].setOnClickListener(this::toggleFlash);
+                cameraView.addView(flashModeButton[a], LayoutHelper.createFrame(48, 48, Gravity.TOP | Gravity.RIGHT, 0, 16, 16, 0));
+            }
+            layout.addView(cameraView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 160));
             grid = new GridView(activity);
             grid.setNumColumns(3);
             grid.setOnItemClickListener((parent, view, position, id) -> toggle(gallery.get(position)));
@@ -135,6 +170,21 @@ public class ImageSelectorActivity extends Dialog {
         }
         grid.setAdapter(new GalleryAdapter());
         updateSendButton();
+    }
+
+    private void toggleFlash(View currentImage) {
+        if (cameraAnimationInProgress) {
+            return;
+        }
+        cameraAnimationInProgress = true;
+        ImageView nextImage = flashModeButton[0] == currentImage ? flashModeButton[1] : flashModeButton[0];
+        nextImage.setVisibility(View.VISIBLE);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(currentImage, View.ALPHA, 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(nextImage, View.ALPHA, 0.0f, 1.0f));
+        animatorSet.setDuration(200);
+        animatorSet.addListener(new ImageSwapAnimatorListener(this, currentImage, nextImage));
+        animatorSet.start();
     }
 
     private TextView barText(String text) {

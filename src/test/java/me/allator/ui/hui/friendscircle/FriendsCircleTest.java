@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,6 +115,27 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         assertEquals(bob.id, post.getOwnerUserID());
         assertEquals("1", post.getMedias().get(0).getURLType());
         assertTrue(download(post.getMedias().get(0).getUrl()).length > 0);
+    }
+
+    @Test
+    public void pickerSwitchCameraFlipsIconAndFlashSwaps() {
+        user("Bob");
+        open(new FriendsCircleHomeActivity());
+        click(top(), R.id.img_release_friends_circle);
+        click(((GridView) top().findViewById(R.id.gv_photo)).getChildAt(0), R.id.ll_take_photo);
+        ImageSelectorActivity.CameraView camera = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageSelectorActivity.CameraView.class);
+        ImageView flip = (ImageView) camera.getChildAt(0);
+        flip.performClick();
+        settle();
+        assertEquals(R.drawable.camera_revert1, Shadows.shadowOf(flip.getDrawable()).getCreatedFromResId());
+        assertEquals(1f, flip.getScaleX(), 0.01f);
+        camera.getChildAt(1).performClick();
+        settle();
+        assertEquals(View.INVISIBLE, camera.getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, camera.getChildAt(2).getVisibility());
+        camera.getChildAt(2).performClick();
+        settle();
+        assertEquals(View.VISIBLE, camera.getChildAt(1).getVisibility());
     }
 
     @Test
