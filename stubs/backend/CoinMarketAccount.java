@@ -107,8 +107,10 @@ class CoinMarketAccount {
 
     /**
      * get_user_bank_info (shared with the cash wallet, CashWallet): the cash wallet's cards (status 0)
-     * then the four pay ways the market offers (status 1: open), with what the user bound to each;
-     * with an orderId, only the latter, of that order's seller, for its buyer to pay to.
+     * then, to a user who has opened the coin market (its home asks for pay_risk), the four pay ways
+     * the market offers (status 1: open), with what the user bound to each; with an orderId, only
+     * the latter, of that order's seller, for its buyer to pay to. A user of the cash wallet alone
+     * gets only the cards.
      */
     static JsonArray payWays(TlApi.Call call, List<CashWallet.Card> cards) throws TlApi.Fail {
         CoinMarket market = CoinMarket.of(call.backend);
@@ -119,10 +121,16 @@ class CoinMarketAccount {
             }
         }
         CoinMarket.account(call, user);
-        Map<Integer, CoinMarket.PayWay> ways = market.payWays.getOrDefault(user, Map.of());
+        Map<Integer, CoinMarket.PayWay> ways = market.payWays.get(user);
         JsonArray list = new JsonArray();
         if (cards != null) {
             cards.forEach(card -> list.add(TlApi.GSON.toJsonTree(card)));
+        }
+        if (ways == null) {
+            if (cards != null) {
+                return list;
+            }
+            ways = Map.of();
         }
         for (int type = 1; type <= 4; type++) {
             CoinMarket.PayWay w = ways.get(type);

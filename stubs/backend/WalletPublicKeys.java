@@ -43,7 +43,11 @@ class WalletPublicKeys {
             return detail;
         });
         TlApi.KeyHandler risk = call -> Wallets.of(call.backend).riskList();
-        api.register("pay_risk", risk);
+        api.register("pay_risk", call -> {
+            // only the coin market's home asks for it: from now on its pay ways are listed (CoinMarketAccount.payWays)
+            CoinMarket.of(call.backend).payWays.computeIfAbsent(call.user.id, id -> new java.util.concurrent.ConcurrentHashMap<>());
+            return risk.handle(call);
+        });
         api.register("risk_info", risk);
     }
 

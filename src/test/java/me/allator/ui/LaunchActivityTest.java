@@ -42,11 +42,13 @@ public class LaunchActivityTest {
         activity.presentFragment(second);
 
         activity.onBackPressed();
+        ShadowLooper.idleMainLooper(); // the closed screen is destroyed once the back key is handled
         assertTrue(second.isFinishing());
         assertSame(first, activity.getActionBarLayout().getLastFragment());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
         assertTrue(first.isFinishing());
         assertTrue(activity.isFinishing());
     }

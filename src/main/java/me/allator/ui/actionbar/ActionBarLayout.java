@@ -79,8 +79,7 @@ public class ActionBarLayout extends FrameLayout {
             fragment.onPause();
         }
         fragmentsStack.remove(fragment);
-        fragment.onFragmentDestroy();
-        fragment.setParentLayout(null);
+        destroyAfterClose(fragment);
         BaseFragment previous = getLastFragment();
         if (previous == null) {
             removeAllViews();
@@ -92,6 +91,17 @@ public class ActionBarLayout extends FrameLayout {
             previous.onResume();
         }
         previous.onBecomeFullyVisible();
+    }
+
+    /**
+     * As at the end of a closing animation: the closed screen is destroyed once the code that closed
+     * it has returned, so its own code after finishFragment() still has its views.
+     */
+    private void destroyAfterClose(BaseFragment fragment) {
+        AndroidUtilities.runOnUIThread(() -> {
+            fragment.onFragmentDestroy();
+            fragment.setParentLayout(null);
+        });
     }
 
     public void removeFragmentFromStack(BaseFragment fragment) {

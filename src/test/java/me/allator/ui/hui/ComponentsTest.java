@@ -89,6 +89,7 @@ public class ComponentsTest {
         ShadowLooper.idleMainLooper();
         WallpaperActivity preview = (WallpaperActivity) activity.getActionBarLayout().getLastFragment();
         preview.getActionBar().onItemClick(1);
+        ShadowLooper.idleMainLooper();
         assertTrue(WallpaperActivity.getWallpaperFile(activity).length() > 0);
         assertTrue(preview.isFinishing());
     }

@@ -57,6 +57,7 @@ public class GroupingTest {
         assertEquals("Morgan", field.getText().toString());
         field.setText("Uncle");
         remarks.getActionBar().onItemClick(1);
+        ShadowLooper.idleMainLooper();
         assertEquals(List.of("Uncle"), done);
         assertTrue(remarks.isFinishing());
 

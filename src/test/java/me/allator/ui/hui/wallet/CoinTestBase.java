@@ -67,6 +67,18 @@ public abstract class CoinTestBase {
         MessagesController.getInstance(0).getUsers().clear();
     }
 
+    /** Lets the requests in flight finish, then closes and destroys every screen. */
+    @After
+    public void closeScreens() {
+        if (activity != null) {
+            idle();
+            while (top() != null) { // bottom first: no screen is shown again
+                activity.getActionBarLayout().removeFragmentFromStack(activity.getActionBarLayout().fragmentsStack.get(0));
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** A wallet account with 1000 CG, the pay password, the real name and a bank card. */
     void ready(int user, String name) {
         Wallets.of(backend).create(user, "155", name).otherAmount = 100000;

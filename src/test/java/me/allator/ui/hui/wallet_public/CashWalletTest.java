@@ -44,11 +44,17 @@ import me.allator.tgnet.TLRPC;
 import me.allator.tgnet.TLRPCWallet;
 import me.allator.ui.LaunchActivity;
 import me.allator.ui.Screens;
+import me.allator.ui.actionbar.AlertDialog;
 import me.allator.ui.actionbar.BaseFragment;
+import me.allator.ui.hui.wallet.bean.WalletAccountInfo;
+import me.allator.ui.hui.wallet.bean.WalletConfigBean;
 import me.allator.ui.hui.wallet_public.balancerecords.BalanceRecordsDetailsActivity;
 import me.allator.ui.hui.wallet_public.bankcard.BankCardActivity;
+import me.allator.ui.hui.wallet_public.controller.WalletController;
 import me.allator.ui.hui.wallet_public.password.SetOrModifyPayPasswordActivity;
 import me.allator.ui.hui.wallet_public.recharge.RechargeActivityEdtion2;
+import me.allator.ui.hui.wallet_public.recharge.RechargeWithdrawalThirdAppActivity;
+import me.allator.ui.hui.wallet_public.recharge.SelectRechargeOrWithdrawalWayActivity;
 import me.allator.ui.hui.wallet_public.withdrawal.WithdrawalResultActivity;
 import me.allator.ui.utils.AesUtils;
 
@@ -73,6 +79,11 @@ public class CashWalletTest {
         assertEquals("0.00", text(R.id.tvBalance));
 
         account.cashAmount = 12345;
+        Thread.sleep(600);
+        WalletMainActivity left = new WalletMainActivity();
+        activity.presentFragment(left);
+        left.getFragmentView().postDelayed(left::finishFragment, 300); // left as its refresh starts, before the reply
+        settle();
         Thread.sleep(600);
         activity.getActionBarLayout().onPause();
         activity.getActionBarLayout().onResume();
@@ -111,6 +122,24 @@ public class CashWalletTest {
         waitFor(() -> top() instanceof WalletResultStatusActivity);
         Screens.findText(root(), "¥10.00");
         assertEquals(1000, balance());
+    }
+
+    @Test
+    public void thirdAppWeChatRechargeAsksWeChatThenPollsTheOrder() throws Exception {
+        signIn();
+        ready(0);
+        open();
+        activity.presentFragment(new SelectRechargeOrWithdrawalWayActivity(0));
+        click(R.id.btnWeChat);
+        type(R.id.etEnterAmount, "31");
+        click(R.id.btn);
+        assertTrue(top() instanceof RechargeWithdrawalThirdAppActivity);
+        String order = CashWallet.of(backend).unpaidRecharges(userId).get(0);
+        CashWallet.of(backend).markPaid(order);
+        activity.getActionBarLayout().onPause(); // back from WeChat
+        activity.getActionBarLayout().onResume();
+        waitFor(() -> top() instanceof WalletResultStatusActivity);
+        assertEquals(3100, balance());
     }
 
     @Test
@@ -154,11 +183,15 @@ public class CashWalletTest {
         click(R.id.btn);
         assertTrue(top() instanceof SetOrModifyPayPasswordActivity);
         type(R.id.etPayPassword, PWD);
+        type(R.id.etPayPassword, "654321");
+        assertEquals("The two passwords differ", ShadowToast.getTextOfLatestToast());
+        type(R.id.etPayPassword, PWD);
         type(R.id.etPayPassword, PWD);
         waitFor(() -> top() instanceof BankCardActivity);
         assertEquals("1", Wallets.of(backend).account(userId).isSetPayWord);
 
         waitFor(() -> Screens.shownTexts(root()).stream().anyMatch(t -> t.getText().toString().contains("0015")));
+        assertEquals(1 + 2, ((RecyclerView) find(root(), RecyclerView.class)).getAdapter().getItemCount()); // the card between two spacers
         clickText("0015");
         click(R.id.tv_confirm);
         type(R.id.etPayPassword, PWD);
@@ -229,13 +262,15 @@ public class CashWalletTest {
     public void closeScreens() throws Exception {
         if (activity != null) {
             settle();
-            while (top() != null) {
-                activity.getActionBarLayout().removeFragmentFromStack(top());
+            while (top() != null) { // bottom first: no screen is shown again
+                activity.getActionBarLayout().removeFragmentFromStack(activity.getActionBarLayout().fragmentsStack.get(0));
             }
+            ShadowLooper.idleMainLooper(); // the closed screens are destroyed
         }
     }
 
     private void signIn() {
+        WalletConfigBean.setWalletAccountInfo(new WalletAccountInfo()); // not the account of an earlier test
         backend = Backend.start();
         userId = SignIn.signIn(0, backend, "Ann", "Lee", "ann", "15550123").id;
     }
@@ -255,8 +290,11 @@ public class CashWalletTest {
 
     private void open() throws Exception {
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Thread.sleep(500); // past the refresh throttle of earlier tests' wallet screens
         activity.presentFragment(new WalletMainActivity());
         settle();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof AlertDialog
+                && WalletController.class.getName().equals(((AlertDialog) d).getTag()))); // the home's refresh has ended
     }
 
     private long balance() {

@@ -56,6 +56,7 @@ public class WalletController implements Constants {
   private int currentAccount;
   private long mLastRequestTime;
   private boolean isRefreshing;
+  private Object refreshingHost;
   
   private WalletController(int currentAccount) {
     this.currentAccount = currentAccount;
@@ -72,10 +73,15 @@ public class WalletController implements Constants {
    */
   public void refresh(Object hostObj, boolean showLoadingDialog, CallBack callBack) {
     final long time = this.getConnectionsManager().getCurrentTimeMillis();
+    // A host left mid-refresh took its request with it (cancelled by its guid), so no callback clears the flag.
+    if (isRefreshing && checkHost(refreshingHost) == null) {
+      isRefreshing = false;
+    }
     if (isRefreshing || Math.abs(time - mLastRequestTime) < 500) {
       return;
     } else {
       isRefreshing = true;
+      refreshingHost = hostObj;
     }
     // The clock is read again here rather than reusing time.
     mLastRequestTime = this.getConnectionsManager().getCurrentTimeMillis();

@@ -396,11 +396,11 @@ public class RechargeWithdrawalThirdAppActivity extends BaseWalletPublicActivity
                         if (apiModel.isSuccess()) {
                             if (3 == mPayWay) {
                                 try {
-                                    // When payUrl is not a JSON object, the raw response is parsed
-                                    // again: its data holds an order whose payUrl is the WeChat
-                                    // pay parameters as JSON. A payUrl starting with "{" is
-                                    // instead handed to the H5 page.
-                                    if (apiModel.model == null || apiModel.model.getPayUrl() == null || !apiModel.model.getPayUrl().startsWith("{")) {
+                                    // A payUrl starting with "{" (or none) is the WeChat pay
+                                    // parameters as JSON: the raw response is parsed again for the
+                                    // order and its parameters. Any other payUrl is a web page,
+                                    // handed to the H5 page.
+                                    if (apiModel.model == null || apiModel.model.getPayUrl() == null || apiModel.model.getPayUrl().startsWith("{")) {
                                         //从返回数据中解析微信支付参数
                                         TLApiModel<RechargeWithdrawalOrderBean> apiModel1 = GsonUtils.fromJson(((TLRPCWallet.TL_paymentTransResult) response).data.data, TLApiModel.class);
                                         if (apiModel1.isSuccess()) {
