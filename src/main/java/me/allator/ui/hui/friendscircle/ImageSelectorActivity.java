@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -32,6 +31,7 @@ import me.allator.tgnet.TLRPC;
 import me.allator.ui.PhotoAlbumPickerActivity;
 import me.allator.ui.PhotoViewer;
 import me.allator.ui.actionbar.BaseFragment;
+import me.allator.ui.hui.CameraViewActivity.CameraView;
 import me.allator.ui.components.LayoutHelper;
 
 /**
@@ -54,27 +54,6 @@ public class ImageSelectorActivity extends Dialog {
         void needEnterComment();
     }
 
-    /**
-     * The camera area of the picker, a plain area (this picker opens no camera of its own) that
-     * knows which camera faces the user.
-     */
-    public static class CameraView extends FrameLayout {
-        private boolean frontface;
-
-        public CameraView(Context context) {
-            super(context);
-            setBackgroundColor(Color.BLACK);
-        }
-
-        public boolean isFrontface() {
-            return frontface;
-        }
-
-        public void switchCamera() {
-            frontface = !frontface;
-        }
-    }
-
     private final Activity activity;
     private final HashMap<Object, Object> selectedPhotos = new HashMap<>();
     private final ArrayList<Object> selectedPhotosOrder = new ArrayList<>();
@@ -83,7 +62,7 @@ public class ImageSelectorActivity extends Dialog {
     private int maxSelectedPhotos = 9;
     private GridView grid;
     private TextView sendButton;
-    private CameraView cameraView;
+    private CameraView cameraView; // a plain camera area (this picker opens no camera of its own)
     private ImageView switchCameraButton;
     private final ImageView[] flashModeButton = new ImageView[2];
     private PopupWindow sendPopupWindow;

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import me.allator.messenger.R;
 import me.allator.tgnet.TLRPC;
 import me.allator.ui.ChatActivity;
+import me.allator.ui.hui.CameraViewActivity;
 import me.allator.ui.Screens;
 
 /** The friends-circle screens (F1-F6) from LaunchActivity against the backend stand-in. */
@@ -123,7 +124,7 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         open(new FriendsCircleHomeActivity());
         click(top(), R.id.img_release_friends_circle);
         click(((GridView) top().findViewById(R.id.gv_photo)).getChildAt(0), R.id.ll_take_photo);
-        ImageSelectorActivity.CameraView camera = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageSelectorActivity.CameraView.class);
+        CameraViewActivity.CameraView camera = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CameraViewActivity.CameraView.class);
         ImageView flip = (ImageView) camera.getChildAt(0);
         flip.performClick();
         settle();
