@@ -67,7 +67,7 @@ public class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
             }
             MediaType contentType = value.contentType();
             Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
-            ByteArrayInputStream bais = new ByteArrayInputStream(response.getBytes());
+            ByteArrayInputStream bais = new ByteArrayInputStream(response.getBytes(charset));
             Reader reader = new InputStreamReader(bais, charset);
             JsonReader jsonReader = gson.newJsonReader(reader);
 
