@@ -10,6 +10,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,6 +29,7 @@ public class CommonDownloadFilePresenter implements CommonFileContract.IDownload
 
     CommonFileContract.IDownloadFileView mView;
     private CommonFileModel model = null;
+    private final CompositeDisposable saveDisposables = new CompositeDisposable();
 
     public CommonDownloadFilePresenter(CommonFileContract.IDownloadFileView mView) {
         this.mView = mView;
@@ -41,6 +43,7 @@ public class CommonDownloadFilePresenter implements CommonFileContract.IDownload
     @Override
     public void unSubscribeTask() {
         model.unSubscribeTask();
+        saveDisposables.clear();
     }
 
     public void downloadFile(String url, final String dirPath, final String fileName) {
@@ -63,6 +66,7 @@ public class CommonDownloadFilePresenter implements CommonFileContract.IDownload
                             .subscribe(new Observer<File>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            saveDisposables.add(d);
 
                         }
 
