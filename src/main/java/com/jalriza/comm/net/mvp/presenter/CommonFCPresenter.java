@@ -263,6 +263,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
                     }else {
                         mView.onError(data.Message);
                     }
+                }else {
+                    mView.setOtherUserPrivacyFailed(otherUserId,null);
                 }
             }
 
