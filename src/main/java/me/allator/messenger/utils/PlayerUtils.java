@@ -176,4 +176,12 @@ public class PlayerUtils extends FrameLayout {
     public View getControlsView() {
         return controlsView;
     }
+
+    /** Frees the player; the screen calls this when it is destroyed (this view is never attached). */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
 }
