@@ -53,7 +53,7 @@ public class IInfoExchangeImpl extends IInfoExchange.Stub{
     }
 
     @Override
-    public String getPerson(String access_token, String userId) {
+    public synchronized String getPerson(String access_token, String userId) {
         final CountDownLatch CAL = new CountDownLatch(1);
         response = null;
         id = -1;
