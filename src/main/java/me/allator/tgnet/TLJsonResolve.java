@@ -2,6 +2,8 @@ package me.allator.tgnet;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -30,7 +32,12 @@ public class TLJsonResolve {
         try {
             result = json == null ? null : gson.fromJson(json, TLApiModel.class);
             if (result != null && result.data != null && modelClass != null && modelClass != TLApiModel.class) {
-                JsonElement data = JsonParser.parseString(result.data);
+                JsonElement data;
+                try {
+                    data = JsonParser.parseString(result.data);
+                } catch (JsonParseException e) {
+                    data = JsonNull.INSTANCE;
+                }
                 if (data.isJsonArray()) {
                     ArrayList<Object> list = new ArrayList<>();
                     for (JsonElement item : data.getAsJsonArray()) {
