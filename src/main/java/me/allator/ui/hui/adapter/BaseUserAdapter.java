@@ -270,7 +270,11 @@ public class BaseUserAdapter extends BaseFriendsCircleAdapter<ResponseFclistBean
         }
         //点击事件位置记录
         picRv.setTag(position);
-        picRv.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        Object oldTouchListener = picRv.getTag(R.id.common_item_rv);
+        if (oldTouchListener instanceof RecyclerView.OnItemTouchListener) {
+            picRv.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldTouchListener);
+        }
+        RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 //如果点中图片就交付子view执行
@@ -316,7 +320,9 @@ public class BaseUserAdapter extends BaseFriendsCircleAdapter<ResponseFclistBean
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
-        });
+        };
+        picRv.setTag(R.id.common_item_rv, touchListener);
+        picRv.addOnItemTouchListener(touchListener);
 
         //整体的布局点击事件
         RelativeLayout rootView = holder.itemView.findViewById(R.id.root_view);
