@@ -303,10 +303,14 @@ public class FcAttentionListAdapter extends BaseFriendsCircleAdapter<ResponseFcl
 
 
         // The grid is tagged with the bound position. The touch listener below acts only when this
-        // tag still equals its own position, so listeners from earlier binds of a recycled grid
-        // stay inactive.
+        // tag still equals its own position, and the listener from the previous bind of a recycled
+        // grid is removed first.
         commonItemRv.setTag(position);
-        commonItemRv.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        Object oldTouchListener = commonItemRv.getTag(R.id.common_item_rv);
+        if (oldTouchListener instanceof RecyclerView.OnItemTouchListener) {
+            commonItemRv.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldTouchListener);
+        }
+        RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -365,7 +369,9 @@ public class FcAttentionListAdapter extends BaseFriendsCircleAdapter<ResponseFcl
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
-        });
+        };
+        commonItemRv.setTag(R.id.common_item_rv, touchListener);
+        commonItemRv.addOnItemTouchListener(touchListener);
     }
 
     //记录最近一次走详情的list索引
