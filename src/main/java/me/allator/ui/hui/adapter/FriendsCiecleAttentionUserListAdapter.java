@@ -80,12 +80,15 @@ public class FriendsCiecleAttentionUserListAdapter extends BaseFriendsCircleAdap
 
         BackupImageView head = holder.itemView.findViewById(R.id.img_user_head);
         head.setRoundRadius(AndroidUtilities.dp(20));
-        // Avatar and name are only updated when the followed user is in the local cache.
+        // Avatar and name are filled from the local cache, and cleared when the followed user is not in it.
         TLRPC.User user = mBaseFragment.getAccountInstance().getMessagesController().getUser(model.getFocusId());
         if (user != null) {
             avatarDrawable = new AvatarDrawable(user, true);
             head.setImage(ImageLocation.getForUser(user, false), "50_50", avatarDrawable, user);
             name.setText(StringUtils.handleTextName(ContactsController.formatName(user.first_name, user.last_name), 12));
+        } else {
+            head.setImageDrawable(null);
+            name.setText("");
         }
         // An enable value of 1 means followed and shows only txt_attentioned. Any other value
         // shows only txt_attention.
