@@ -211,6 +211,9 @@ public class FriendsCiecleDetailAdapter extends BaseFriendsCircleAdapter<FcReply
                 img_more_operate.setVisibility(View.VISIBLE);
             }
             lin_attentioned_person = holder.itemView.findViewById(R.id.lin_attentioned_person);
+            if (null == mFcContentBean) {
+                return;
+            }
 
             // The user's own post shows neither the follow button nor the followed label. For
             // other posts exactly one of the two is visible.
@@ -433,10 +436,15 @@ public class FriendsCiecleDetailAdapter extends BaseFriendsCircleAdapter<FcReply
             // logged.
             try {
                 TLRPC.User user = mBaseFragment.getAccountInstance().getMessagesController().getUser((int) model.getReplyFromID());
-                avatarDrawable = new AvatarDrawable(user, true);
-                img_pcomment_head.setImage(ImageLocation.getForUser(user, false), "50_50", avatarDrawable, user);
+                if (user != null) {
+                    avatarDrawable = new AvatarDrawable(user, true);
+                    img_pcomment_head.setImage(ImageLocation.getForUser(user, false), "50_50", avatarDrawable, user);
 
-                txt_pcomment_name.setText(StringUtils.handleTextName(ContactsController.formatName(user.first_name, user.last_name), 12));
+                    txt_pcomment_name.setText(StringUtils.handleTextName(ContactsController.formatName(user.first_name, user.last_name), 12));
+                } else {
+                    img_pcomment_head.setImageDrawable(null);
+                    txt_pcomment_name.setText("");
+                }
                 new RichTextBuilder(mContext)
                         .setContent(model.getContent())//设置需要解析的文本内容
                         .setLinkColor(ContextCompat.getColor(mContext, R.color.color_5080B5))
