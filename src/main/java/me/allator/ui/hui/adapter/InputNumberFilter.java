@@ -35,8 +35,8 @@ public class InputNumberFilter implements InputFilter {
         if ("0".equals(source.toString()) && dstart == 0) return "";
         // This is the value after the insert. For example, "60" plus "0" is 600, above 500, so the
         // edit is dropped.
-        double json = Double.parseDouble(oldTxt.substring(0, dstart) + src + oldTxt.substring(dstart));
+        double json = Double.parseDouble(oldTxt.substring(0, dstart) + src + oldTxt.substring(dend));
         if (json > max) return dest.subSequence(dstart, dend);
-        return dest.subSequence(dstart, dend) + src;
+        return src;
     }
 }
