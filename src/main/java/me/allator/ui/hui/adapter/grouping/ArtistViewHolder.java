@@ -51,10 +51,9 @@ public class ArtistViewHolder extends ChildViewHolder {
      * 设置用户信息
      */
     public void setUserInfo(TLRPC.User user) {
-        // A null user leaves the stored user and every view as the previous bind left them, so a
-        // recycled row keeps showing its old contact.
+        // A null user clears the stored user and every view, so a recycled row shows no old contact.
+        this.user = user;
         if (user != null) {
-            this.user = user;
             AvatarDrawable avatarDrawable = new AvatarDrawable(user);
 
             // 更新联系人头像
@@ -77,6 +76,10 @@ public class ArtistViewHolder extends ChildViewHolder {
                 statusString = LocaleController.formatUserStatus(UserConfig.selectedAccount, user);
             }
             tvStatus.setText(statusString);
+        } else {
+            ivAvatar.setImageDrawable(null);
+            tvName.setText("");
+            tvStatus.setText("");
         }
 
     }

@@ -46,7 +46,7 @@ public class GenreAdapter extends ExpandableRecyclerViewAdapter<GenreViewHolder,
         // Every group passed to the constructor must be a Genre, or this cast throws. childIndex
         // indexes that genre's own item list.
         final Artist artist = ((Genre) group).getItems().get(childIndex);
-        // If the lookup returns null, setUserInfo leaves the row with its earlier content.
+        // If the lookup returns null, setUserInfo clears the row.
         holder.setUserInfo(MessagesController.getInstance(UserConfig.selectedAccount).getUser(artist.getUserId()));
     }
 
