@@ -33,6 +33,8 @@ public abstract class PageStickerAdapter<T, VH extends PageHolder> extends PageS
     private int stickerHeight = 40;
     private View pinned;
     private int pinnedGroup = -1;
+    private RecyclerView.ItemDecoration stickerDecoration;
+    private RecyclerView.OnItemTouchListener stickerTouchListener;
 
     public PageStickerAdapter(Context context) {
         super(context);
@@ -132,7 +134,7 @@ public abstract class PageStickerAdapter<T, VH extends PageHolder> extends PageS
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(stickerDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 View header = pinnedHeader(parent);
@@ -154,7 +156,7 @@ public abstract class PageStickerAdapter<T, VH extends PageHolder> extends PageS
             }
         });
         int slop = ViewConfiguration.get(recyclerView.getContext()).getScaledTouchSlop();
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(stickerTouchListener = new RecyclerView.SimpleOnItemTouchListener() {
             private float downX, downY;
 
             @Override
@@ -170,6 +172,19 @@ public abstract class PageStickerAdapter<T, VH extends PageHolder> extends PageS
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (stickerDecoration != null) {
+            recyclerView.removeItemDecoration(stickerDecoration);
+            stickerDecoration = null;
+        }
+        if (stickerTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(stickerTouchListener);
+            stickerTouchListener = null;
+        }
     }
 
     /** The header of the group at the top of the list, laid out to the list's width. */
