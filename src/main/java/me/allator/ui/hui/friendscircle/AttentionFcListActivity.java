@@ -664,9 +664,9 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
             // 1080×2340 screen a 1000×560 box takes the else branch, giving scales 1000/1080 ≈
             // 0.93 and 560/2340 ≈ 0.24.
             if ((float) realMaxWidth / (float) realMaxHeight > (float) vidioWidth / (float) videoHeight) {
-                //以高为基准计算宽
-                mfstartXScale = (float) videoHeight / (float) realMaxHeight;
-                mfstartYScale = (float) vidioWidth / (float) realMaxWidth;
+                //按宽、高分别计算缩放
+                mfstartXScale = (float) vidioWidth / (float) realMaxWidth;
+                mfstartYScale = (float) videoHeight / (float) realMaxHeight;
             } else {
                 mfstartXScale = (float) vidioWidth / (float) realMaxWidth;
                 mfstartYScale = (float) videoHeight / (float) realMaxHeight;
