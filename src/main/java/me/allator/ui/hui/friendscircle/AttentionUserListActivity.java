@@ -235,25 +235,26 @@ public class AttentionUserListActivity extends BaseFriendsCricleActivity impleme
                         if (data.isState()) {
                             ToastUtils.show(data.Message);
 
-                            // Looks the item up by the position captured at click time. This
-                            // assumes the adapter has not been refreshed or reordered before the
-                            // response arrives. Enable 1 marks the row followed; unfollowing sets
-                            // 0.
-                            mAdapter.get(position).setEnable(1);
-                            mAdapter.notifyItemChanged(position);
+                            // Updates the clicked item itself, and redraws its row only while the
+                            // adapter still holds it at the position captured at click time.
+                            // Enable 1 marks the row followed; unfollowing sets 0.
+                            responseFcUserBean.setEnable(1);
+                            if (position < mAdapter.getItemCount() && mAdapter.get(position) == responseFcUserBean) {
+                                mAdapter.notifyItemChanged(position);
+                            }
 
                             //通知关注状态变化
                             ArrayList<Long> tempIds = new ArrayList<>();
-                            tempIds.add((long) mAdapter.get(position).getFocusId());
+                            tempIds.add((long) responseFcUserBean.getFocusId());
                             // Listeners receive the followed user's id plus true for followed.
                             NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.fcAboutFocusUser, tempIds, true);
 
                             //重新关注后从取关列表中移除
-                            if (canceledFocusUser.contains((long) mAdapter.get(position).getFocusId())) {
-                                canceledFocusUser.remove((long) mAdapter.get(position).getFocusId());
+                            if (canceledFocusUser.contains((long) responseFcUserBean.getFocusId())) {
+                                canceledFocusUser.remove((long) responseFcUserBean.getFocusId());
                             }
 
-                            updateLocalFocusStatus(mAdapter.get(position).getFocusId(), true);
+                            updateLocalFocusStatus(responseFcUserBean.getFocusId(), true);
                         } else {
                             ToastUtils.show(data.Message);
                         }
@@ -285,22 +286,24 @@ public class AttentionUserListActivity extends BaseFriendsCricleActivity impleme
                     if (data != null) {
                         if (data.isState()) {
 
-                            mAdapter.get(position).setEnable(0);
-                            mAdapter.notifyItemChanged(position);
+                            responseFcUserBean.setEnable(0);
+                            if (position < mAdapter.getItemCount() && mAdapter.get(position) == responseFcUserBean) {
+                                mAdapter.notifyItemChanged(position);
+                            }
 
                             ToastUtils.show(data.Message);
 
                             //通知关注状态变化
                             ArrayList<Long> tempIds = new ArrayList<>();
-                            tempIds.add((long) mAdapter.get(position).getFocusId());
+                            tempIds.add((long) responseFcUserBean.getFocusId());
                             NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.fcAboutFocusUser, tempIds, false);
 
                             //记录已取关的用户
-                            if (!canceledFocusUser.contains((long) mAdapter.get(position).getFocusId())) {
-                                canceledFocusUser.add((long) mAdapter.get(position).getFocusId());
+                            if (!canceledFocusUser.contains((long) responseFcUserBean.getFocusId())) {
+                                canceledFocusUser.add((long) responseFcUserBean.getFocusId());
                             }
 
-                            updateLocalFocusStatus(mAdapter.get(position).getFocusId(), false);
+                            updateLocalFocusStatus(responseFcUserBean.getFocusId(), false);
                         } else {
                             ToastUtils.show(data.Message);
                         }
