@@ -307,6 +307,13 @@ public abstract class CommonFcListActivity extends BaseFriendsCricleActivity imp
             e.printStackTrace();
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+        try {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         return imageFile.getPath();
     }
