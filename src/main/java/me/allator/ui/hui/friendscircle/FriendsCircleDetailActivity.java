@@ -19,6 +19,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
@@ -52,7 +53,9 @@ import com.socks.library.KLog;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import me.allator.javaBean.fc.FcLocationInfoBean;
 import me.allator.messenger.AndroidUtilities;
@@ -110,6 +113,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
     LinearLayout lin_edittext;
     KPSwitchPanelLinearLayout lin_emoji_content;
     EmojiView mEmojiView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     ArrayList<FcReplyBean> commentList = new ArrayList<>();
     PlayerUtils videoView = null;
     /**
@@ -138,6 +142,8 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
      * Every reply received so far, before grouping by DataFormatUtils.
      */
     ArrayList<FcReplyBean> noFormatReplylist = new ArrayList<>();
+    /** Replies posted here and not yet in a fetched page; the server lists them last. */
+    ArrayList<FcReplyBean> postedReplylist = new ArrayList<>();
 
     PlayerUtils.WebPlayerViewDelegate mWpv = new PlayerUtils.WebPlayerViewDelegate() {
 
@@ -464,13 +470,14 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                 builder.setMessage(LocaleController.getString("ClearRecentEmoji", R.string.ClearRecentEmoji));
                 builder.setPositiveButton(LocaleController.getString("ClearButton", R.string.ClearButton).toUpperCase(), (dialogInterface, i) -> mEmojiView.clearRecentEmoji());
                 builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
+                builder.show();
             }
         });
 
 
         ImageView menu_emoji = fragmentView.findViewById(R.id.menu_emoji);
 
-        KeyboardUtil.attach(getParentActivity(), lin_emoji_content, new KeyboardUtil.OnKeyboardShowingListener() {
+        keyboardLayoutListener = KeyboardUtil.attach(getParentActivity(), lin_emoji_content, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {//isShowing 指当前输入框输入键盘是否在显示
                 try {
@@ -630,6 +637,15 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                             mSmartRefreshLayout.setEnableLoadMore(false);
                         }
                         noFormatReplylist.addAll(data.Data);
+                        for (FcReplyBean reply : data.Data) {
+                            for (int i = postedReplylist.size() - 1; i >= 0; i--) {
+                                if (postedReplylist.get(i).getForumID() == reply.getForumID()) {
+                                    postedReplylist.remove(i);
+                                }
+                            }
+                        }
+                        ArrayList<FcReplyBean> shownReplylist = new ArrayList<>(noFormatReplylist);
+                        shownReplylist.addAll(postedReplylist);
 
 
                         // Rebuilds the whole adapter list from every raw reply, not just the new
@@ -638,7 +654,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                         // adapter positions after the post row.
                         commentList.clear();
                         commentList.add(new FcReplyBean());
-                        commentList.addAll(DataFormatUtils.formatFcReplylListBean(noFormatReplylist));
+                        commentList.addAll(DataFormatUtils.formatFcReplylListBean(shownReplylist));
                         mAdapter.refresh(commentList);
 
                         // pageNo only advances after a successful, non-null page.
@@ -933,6 +949,19 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                     ToastUtils.show("删除评论成功");
                     mResponseFcDetailBean.setReplyCount(mResponseFcDetailBean.getReplyCount() - 1);
 
+                    // The server also drops the replies under the deleted one, so the raw lists
+                    // drop them too.
+                    HashSet<Long> deletedReplyIDs = new HashSet<>();
+                    deletedReplyIDs.add(Long.valueOf(mRequestDeleteComment.get("ForumID")));
+                    for (ArrayList<FcReplyBean> replies : Arrays.asList(noFormatReplylist, postedReplylist)) {
+                        for (int i = 0; i < replies.size(); i++) {
+                            if (deletedReplyIDs.contains(replies.get(i).getForumID()) || deletedReplyIDs.contains(replies.get(i).getReplyToForumID())) {
+                                deletedReplyIDs.add(replies.get(i).getForumID());
+                                replies.remove(i--);
+                            }
+                        }
+                    }
+
 
                     if (replysub_position == -1) {
                         DatabaseInstance.deleteHomeReply(mResponseFcDetailBean.getForumID(), mAdapter.get(reply_position).getForumID());
@@ -1165,6 +1194,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                         }
                         ((FcReplyBean) mAdapter.get(this.replyParentId)).getChildFcReplyBean().addAll(list);
                     }
+                    postedReplylist.addAll(list);
                     // Other screens are told only when this page was opened with a user id.
                     // Constructors that leave requestDataUserID at 0 send no notification.
                     if (requestDataUserID != 0) {
@@ -1349,6 +1379,10 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
         super.onFragmentDestroy();
         // Removes the emoji observer added in initCommentView and pauses any player still held.
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.emojiDidLoad);
+        if (keyboardLayoutListener != null && getParentActivity() != null) {
+            KeyboardUtil.detach(getParentActivity(), keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         if (mEmojiView != null) {
             mEmojiView.onDestroy();
         }
