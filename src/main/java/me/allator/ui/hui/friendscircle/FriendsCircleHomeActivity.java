@@ -23,6 +23,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -146,6 +147,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
     int[] coord = new int[2];
     int[] coordedt = new int[2];
     View clickView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     private long UserID;
     private long ReplyFromID;
@@ -319,7 +321,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
         // y=1200 and 40dp=120px, the list scrolls by 420 and the view ends at y=1080. coord[1] is
         // set back to 0 so that only the first keyboard show after a tap scrolls. A value of 0
         // means no scroll is pending.
-        KeyboardUtil.attach(getParentActivity(), lin_emoji_content, new KeyboardUtil.OnKeyboardShowingListener() {
+        mKeyboardListener = KeyboardUtil.attach(getParentActivity(), lin_emoji_content, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 try {
@@ -1092,7 +1094,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
             @Override
             public void onPlayStateChanged(PlayerUtils webPlayerView, boolean playing, int state) {
                 if (state == ExoPlayer.STATE_READY && mLastPlayHolder != null) {
-                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.VISIBLE);
+                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.INVISIBLE);
                 }
 
                 if (playing) {
@@ -1263,6 +1265,10 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
      */
     @Override
     public void onFragmentDestroy() {
+        if (mKeyboardListener != null && getParentActivity() != null) {
+            KeyboardUtil.detach(getParentActivity(), mKeyboardListener);
+            mKeyboardListener = null;
+        }
         super.onFragmentDestroy();
 
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.emojiDidLoad);
@@ -1551,7 +1557,9 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
       ArrayList<FcReplyBean> replyList = new ArrayList();
       replyList.add(new FcReplyBean(bean.getForumID(),Content,Long.parseLong(TimeUtils.getCurrentTime()),ContentType,SourceForumID,replyToForumID,UserID,ReplyFromID,ReplyToID));
       mAdapter.get(replyParentId).getReplys().addAll(replyList);
-      ((BaseFriendsCircleAdapter) ((RecyclerView) layoutManager.findViewByPosition(replyParentId).findViewById(R.id.comment_item_rv)).getAdapter()).loadMore(replyList);
+      View replyItemView = layoutManager.findViewByPosition(replyParentId);
+      if (replyItemView != null)
+      ((BaseFriendsCircleAdapter) ((RecyclerView) replyItemView.findViewById(R.id.comment_item_rv)).getAdapter()).loadMore(replyList);
         updateLocalReplyStatus(SourceForumID, new FcReplyBean(bean.getForumID(),Content,Long.parseLong(TimeUtils.getCurrentTime()),ContentType,SourceForumID,replyToForumID,UserID,ReplyFromID,ReplyToID));
     }
 
@@ -1572,12 +1580,15 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
         ToastUtils.show("删除评论成功");
         KLog.d("--------删除--"+mAdapter.get(position).getForumID()+"   "+mAdapter.get(position).getReplys().get(childPosition).getForumID());
         DatabaseInstance.deleteHomeReply(mAdapter.get(position).getForumID(), mAdapter.get(position).getReplys().get(childPosition).getForumID());
-        FriendsCircleHomeCommentAdapter adapter = ((FriendsCircleHomeCommentAdapter)((RecyclerView) layoutManager.findViewByPosition(position).findViewById(R.id.comment_item_rv)).getAdapter());
-        adapter.getDataList().remove(childPosition);
+        View itemView = layoutManager.findViewByPosition(position);
+        FriendsCircleHomeCommentAdapter adapter = itemView == null ? null : ((FriendsCircleHomeCommentAdapter)((RecyclerView) itemView.findViewById(R.id.comment_item_rv)).getAdapter());
+        if (adapter != null) adapter.getDataList().remove(childPosition);
         mAdapter.get(position).getReplys().remove(childPosition);
         mAdapter.get(position).setReplyCount(mAdapter.get(position).getReplyCount()-1);
+        if (adapter != null) {
         adapter.notifyItemRemoved(childPosition);
         adapter.notifyItemRangeChanged(childPosition,adapter.getItemCount()-childPosition);
+        }
     }
 
     /**
