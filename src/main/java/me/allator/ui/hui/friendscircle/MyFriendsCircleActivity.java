@@ -405,9 +405,9 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
                 mFriendsCircleHomeBeans.clear();
                 mFriendsCircleHomeBeans.addAll(tempList);
                 mAdapter.refresh(mFriendsCircleHomeBeans);
-                // The size is checked after the header is added, so 19 posts plus the header count
-                // as 20 and keep load-more enabled.
-                if(mFriendsCircleHomeBeans.size() < 20){
+                // The size is checked after the header is added, so the header row is left out of
+                // the count.
+                if(mFriendsCircleHomeBeans.size() - 1 < 20){
                     smartRefreshLayout.setEnableLoadMore(false);
                 }else{
                     smartRefreshLayout.setEnableLoadMore(true);
@@ -718,6 +718,8 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
 
     private AnimatorSet mCurrentAnimation;
 
+    private Runnable mExitFullscreenRunnable;
+
     private int miVideoLeft;
     private int miVideoTop;
     private float mfstartXScale;
@@ -750,18 +752,22 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
             @Override
             public void onAnimationCancel(Animator animator) {
                 mCurrentAnimation = null;
-                videoView.exitFullscreen();
             }
         });
         animatorSet.start();
-        // The player leaves fullscreen 170 ms into the 200 ms animation. A cancel calls
-        // exitFullscreen at once instead.
-        AndroidUtilities.runOnUIThread(new Runnable() {
+        // The player leaves fullscreen 170 ms into the 200 ms animation. A later enter or exit
+        // drops this pending step.
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+        }
+        mExitFullscreenRunnable = new Runnable() {
             @Override
             public void run() {
+                mExitFullscreenRunnable = null;
                 videoView.exitFullscreen();
             }
-        }, 170);
+        };
+        AndroidUtilities.runOnUIThread(mExitFullscreenRunnable, 170);
         mCurrentAnimation = animatorSet;
     }
 
@@ -770,6 +776,10 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
      * row's frame.
      */
     private void enterFullScreenAnim(){
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+            mExitFullscreenRunnable = null;
+        }
         if(mLastPlayHolder != null){
             if (mCurrentAnimation != null) {
                 mCurrentAnimation.cancel();
@@ -928,7 +938,14 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        // The held row is dropped and the presenter's requests are released with the screen.
+        // The player is paused, the held row is dropped and the presenter's requests are released
+        // with the screen.
+        if (videoView != null) {
+            videoView.pause();
+        }
+        if (getParentActivity() != null) {
+            getParentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         mLastPlayHolder = null;
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.fcAboutFocusUser);
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.fcLikeAndComment);
@@ -966,10 +983,10 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
             DatabaseInstance.deleteAll(ResponseFclistBeanUser.class);
         }
         if(mFriendsCircleHomeBeans != null){
-            setData(mFriendsCircleHomeBeans);
             if(mFriendsCircleHomeBeans.size() != 0){
                 DatabaseInstance.saveUser(mFriendsCircleHomeBeans);
             }
+            setData(mFriendsCircleHomeBeans);
             // pageNo only advances on a non-null result, so a failed or null page is requested
             // again with the same offset.
             pageNo++;
@@ -1010,9 +1027,13 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
             BackupImageView imgHead2;
             BackupImageView imgHead3;
             if(lin_empty.getVisibility() == View.GONE){
-                imgHead1 = layoutManager.findViewByPosition(0).findViewById(R.id.img_head1);
-                imgHead2 = layoutManager.findViewByPosition(0).findViewById(R.id.img_head2);
-                imgHead3 = layoutManager.findViewByPosition(0).findViewById(R.id.img_head3);
+                View headerView = layoutManager.findViewByPosition(0);
+                if(headerView == null){
+                    return;
+                }
+                imgHead1 = headerView.findViewById(R.id.img_head1);
+                imgHead2 = headerView.findViewById(R.id.img_head2);
+                imgHead3 = headerView.findViewById(R.id.img_head3);
             }else{
                 imgHead1 = fragmentView.findViewById(R.id.img_my_fc_head1);
                 imgHead2 = fragmentView.findViewById(R.id.img_my_fc_head2);
