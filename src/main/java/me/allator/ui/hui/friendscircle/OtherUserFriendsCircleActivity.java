@@ -260,8 +260,8 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
             } else {
                 // Between 0 and toorbarHight the fade fraction is tempY / duration. For example,
                 // tempY 75 gives 0.5, a half-transparent white bar with a half-faded black title.
-                toolBarColor = (int) evaluator.evaluate(tempY / duration, Color.argb(0, 255, 255, 255), Color.argb(255, 255, 255, 255));
-                titleColor = (int) evaluator.evaluate(tempY / duration, Color.argb(0, 255, 255, 255), Color.argb(255, 0, 0, 0));
+                toolBarColor = (int) evaluator.evaluate(Math.min(1f, tempY / duration), Color.argb(0, 255, 255, 255), Color.argb(255, 255, 255, 255));
+                titleColor = (int) evaluator.evaluate(Math.min(1f, tempY / duration), Color.argb(0, 255, 255, 255), Color.argb(255, 0, 0, 0));
             }
             toolbar.setBackgroundColor(toolBarColor);
             tv_title.setTextColor(titleColor);
@@ -427,7 +427,7 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
                 data.clear();
                 data.addAll(tempList);
                 mAdapter.refresh(data);
-                if (data.size() < 20) {
+                if (data.size() - 1 < 20) {
                     smartRefreshLayout.setEnableLoadMore(false);
                 } else {
                     smartRefreshLayout.setEnableLoadMore(true);
@@ -480,14 +480,19 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
         // When lin_empty is hidden, the follow buttons live in header row 0. Otherwise they are
         // the empty-state buttons.
         if (lin_empty.getVisibility() == View.GONE) {
+            View header = layoutManager.findViewByPosition(0);
             if (success) {
                 mAdapter.setIsAttention(true);
-                layoutManager.findViewByPosition(0).findViewById(R.id.txt_attention).setVisibility(View.GONE);
-                layoutManager.findViewByPosition(0).findViewById(R.id.txt_attentioned).setVisibility(View.VISIBLE);
+                if (header != null) {
+                    header.findViewById(R.id.txt_attention).setVisibility(View.GONE);
+                    header.findViewById(R.id.txt_attentioned).setVisibility(View.VISIBLE);
+                }
             } else {
                 mAdapter.setIsAttention(false);
-                layoutManager.findViewByPosition(0).findViewById(R.id.txt_attention).setVisibility(View.VISIBLE);
-                layoutManager.findViewByPosition(0).findViewById(R.id.txt_attentioned).setVisibility(View.GONE);
+                if (header != null) {
+                    header.findViewById(R.id.txt_attention).setVisibility(View.VISIBLE);
+                    header.findViewById(R.id.txt_attentioned).setVisibility(View.GONE);
+                }
             }
         } else {
             if (success) {
@@ -971,18 +976,23 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
             // enable 1 means the current user follows this profile. enable 0 shows the follow
             // button, and any other value shows the followed button.
             mAdapter.setIsAttention(bean.getEnable() == 1 ? true : false);
+            View header = layoutManager.findViewByPosition(0);
             if (bean.getEnable() == 0) {
                 if (lin_empty.getVisibility() == View.GONE) {
-                    layoutManager.findViewByPosition(0).findViewById(R.id.txt_attention).setVisibility(View.VISIBLE);
-                    layoutManager.findViewByPosition(0).findViewById(R.id.txt_attentioned).setVisibility(View.GONE);
+                    if (header != null) {
+                        header.findViewById(R.id.txt_attention).setVisibility(View.VISIBLE);
+                        header.findViewById(R.id.txt_attentioned).setVisibility(View.GONE);
+                    }
                 } else {
                     txt_empty_attention.setVisibility(View.VISIBLE);
                     txt_empty_attentioned.setVisibility(View.GONE);
                 }
             } else {
                 if (lin_empty.getVisibility() == View.GONE) {
-                    layoutManager.findViewByPosition(0).findViewById(R.id.txt_attention).setVisibility(View.GONE);
-                    layoutManager.findViewByPosition(0).findViewById(R.id.txt_attentioned).setVisibility(View.VISIBLE);
+                    if (header != null) {
+                        header.findViewById(R.id.txt_attention).setVisibility(View.GONE);
+                        header.findViewById(R.id.txt_attentioned).setVisibility(View.VISIBLE);
+                    }
                 } else {
                     txt_empty_attention.setVisibility(View.GONE);
                     txt_empty_attentioned.setVisibility(View.VISIBLE);
