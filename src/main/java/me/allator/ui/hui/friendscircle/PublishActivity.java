@@ -270,6 +270,7 @@ public class PublishActivity extends BaseFragment implements FcChooseLocationLis
                         return;
                     }
 
+                    mStrContent = null;
                     if(!TextUtils.isEmpty(etContent.getText().toString().trim())){
                         // getRealText is used rather than the raw text, so mention spans are sent
                         // in their resolved form.
@@ -303,6 +304,14 @@ public class PublishActivity extends BaseFragment implements FcChooseLocationLis
                             miTFinishCount = 0;
                             miThreadCount = 1;
                             getIpLocation();
+                        } else {
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
+                            FcDialogUtil.publishError(PublishActivity.this, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                }
+                            }, null);
                         }
                     } else if (photoEntries.size() > 0 ) {
                         try {
@@ -1093,6 +1102,14 @@ public class PublishActivity extends BaseFragment implements FcChooseLocationLis
                 if (mActivity.get().mMapPhotos.size() > 0) {
                     mActivity.get().miTFinishCount = 0;
                     mActivity.get().getIpLocation();
+                } else {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                    FcDialogUtil.publishError(mActivity.get(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    }, null);
                 }
             }
         }
