@@ -142,6 +142,9 @@ public class DatabaseInstance {
      */
     public static void updateHomeReply(long forumId, FcReplyBean fcReplyBean) {
         ResponseFclistBean fcUser = queryFcHomeByForumId(forumId);
+        if (fcUser==null){
+            return;
+        }
         fcUser.getReplys().add(fcReplyBean);
         fcUser.setReplyCount(fcUser.getReplyCount()+1);
         KLog.d(TAG,"updateHomeReply()----------"+fcUser.getReplys().size());
@@ -158,8 +161,10 @@ public class DatabaseInstance {
         // different roles.
         ResponseFclistBean fcUser = queryFcHomeByForumId(fcId);
         // The reply count is not clamped here and can go below zero.
-        fcUser.setReplyCount(fcUser.getReplyCount()-1);
-        liteOrm.save(fcUser);
+        if (fcUser!=null){
+            fcUser.setReplyCount(fcUser.getReplyCount()-1);
+            liteOrm.save(fcUser);
+        }
         ResponseFclistBeanUser respFcList = liteOrm.queryById(fcId, ResponseFclistBeanUser.class);
         if (respFcList!=null){
             respFcList.getData().setReplyCount(respFcList.getData().getReplyCount()-1);
@@ -236,13 +241,16 @@ public class DatabaseInstance {
 
     public static void deleteFcHomeOverHome(int allowFcHomeCount) {
         // Fetches at most allowFcHomeCount rows, highest ForumID first, so the last row holds the
-        // lowest ForumID in that set. An empty table makes get(size - 1) throw.
+        // lowest ForumID in that set. An empty table returns without deleting.
         List<ResponseFclistBean> responseFcList = liteOrm.query(new QueryBuilder<ResponseFclistBean>(ResponseFclistBean.class)
                 .limit(0, allowFcHomeCount).appendOrderDescBy("ForumID"));
+        if (responseFcList == null || responseFcList.isEmpty()) {
+            return;
+        }
         long forumID = responseFcList.get(responseFcList.size() - 1).getForumID();
         WhereBuilder w = new WhereBuilder(ResponseFclistBean.class);
-        // Deletes only rows whose ForumID is strictly greater than the boundary ForumID.
-        w.where("ForumID>?", forumID);
+        // Deletes only rows whose ForumID is strictly less than the boundary ForumID.
+        w.where("ForumID<?", forumID);
         int delete = liteOrm.delete(w);
         KLog.d(TAG,"-------删除成功"+delete);
     }
@@ -362,7 +370,7 @@ public class DatabaseInstance {
         // throw.
         long forumID = responseFcList.get(responseFcList.size() - 1).getData().getForumID();
         WhereBuilder w = new WhereBuilder(ResponseFclistBeanUser.class);
-        w.where("ForumID>?", forumID);
+        w.where("ForumID<?", forumID);
         int delete = liteOrm.delete(w);
         KLog.d("-------删除成功" + delete);
     }
