@@ -82,7 +82,7 @@ public class PcScanCodeLoginActivity extends BaseFragment {
         TLRPC.User currentUser = AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser();
         bivAvatar.setRoundRadius(AndroidUtilities.dp(50));
         if (currentUser != null) {
-            tvName.setText(currentUser.first_name + " " + currentUser.last_name);
+            tvName.setText(currentUser.first_name + (currentUser.last_name != null ? " " + currentUser.last_name : ""));
             AvatarDrawable mAvatarDrawable = new AvatarDrawable();
             mAvatarDrawable.setInfo(currentUser);
             bivAvatar.setImage(ImageLocation.getForUser(currentUser, false), "50_50", mAvatarDrawable, currentUser);
