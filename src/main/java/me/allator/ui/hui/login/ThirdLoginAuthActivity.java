@@ -89,7 +89,7 @@ public class ThirdLoginAuthActivity extends AppCompatActivity {
         TLRPC.User userDB = AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser();
         bivAvatar.setRoundRadius(AndroidUtilities.dp(50));
         if (userDB !=null) {
-            tvName.setText(userDB.first_name + " " + userDB.last_name);
+            tvName.setText(userDB.first_name + (userDB.last_name != null ? " " + userDB.last_name : ""));
             AvatarDrawable avatarDrawable = new AvatarDrawable();
             avatarDrawable.setInfo(userDB);
             bivAvatar.setImage(ImageLocation.getForUser(userDB, false), "50_50", avatarDrawable, userDB);
@@ -124,7 +124,8 @@ public class ThirdLoginAuthActivity extends AppCompatActivity {
                     }
                     Gson gson = new Gson();
                     ThirdLoginBean.UserinfoBean userinfoBean = new ThirdLoginBean.UserinfoBean();
-                    userinfoBean.setNickname(AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser().first_name+" "+AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser().last_name);
+                    TLRPC.User currentUser = AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser();
+                    userinfoBean.setNickname(currentUser.first_name + (currentUser.last_name != null ? " " + currentUser.last_name : ""));
                     userinfoBean.setUsername(AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser().username);
                     if (userinfoBean.getUsername()==null){
                         userinfoBean.setUsername("");
