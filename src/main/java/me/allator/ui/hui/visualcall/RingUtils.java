@@ -13,6 +13,9 @@ public class RingUtils {
 
     public static void intiRing(Context context){
         // Only one stream plays at a time, on the voice-call audio stream.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(1, AudioManager.STREAM_VOICE_CALL, 0);
         spConnectingId = soundPool.load(context, R.raw.visual_call_receive, 1);
         // Start looping the ring as soon as the sample has been loaded
@@ -27,6 +30,8 @@ public class RingUtils {
         // Zero marks no pending ring, so a second call does nothing.
         if (spConnectingId != 0 && soundPool != null){
             soundPool.stop(spStreamId);
+            soundPool.release();
+            soundPool = null;
             spConnectingId = 0;
         }
     }
