@@ -233,6 +233,7 @@ public class AppPaySettingActivity extends BaseWalletActivity implements View.On
      */
     private boolean isImageSaved;
     private boolean isRequesting;
+    private String uploadingPath;
     private String dialogTitle;
     private String dialogContent;
 
@@ -376,6 +377,7 @@ public class AppPaySettingActivity extends BaseWalletActivity implements View.On
             FileLoader fileLoader = FileLoader.getInstance(currentAccount);
             NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.FileDidUpload);
             NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.FileDidFailUpload);
+            uploadingPath = realPath;
             fileLoader.uploadFile(realPath, false, true, ConnectionsManager.FileTypePhoto );
         }
     }
@@ -423,6 +425,9 @@ public class AppPaySettingActivity extends BaseWalletActivity implements View.On
     public void didReceivedNotification(int id, int account, Object... args) {
         // Both observers are removed on either outcome, so each gallery pick listens for a single
         // upload result.
+        if (uploadingPath == null || args.length == 0 || !uploadingPath.equals(args[0])) {
+            return;
+        }
         if (id == NotificationCenter.FileDidUpload) {
             NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.FileDidUpload);
             NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.FileDidFailUpload);
