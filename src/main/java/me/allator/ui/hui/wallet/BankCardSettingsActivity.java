@@ -411,7 +411,9 @@ public class BankCardSettingsActivity extends BaseWalletActivity implements View
                 .setBusinessKeyAndId("find_region")
                 .build();
         int tokenGetRegion = getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
-            dismissCurrentDialog();
+            if (!isBankRequesting && mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             if (error != null) {
                 WalletErrorUtil.parseErrorToast(error.text);
             } else if (response instanceof TLRPCWallet.TL_paymentTransResult) {
@@ -451,7 +453,9 @@ public class BankCardSettingsActivity extends BaseWalletActivity implements View
                 }
             }
             // Reset on every path, errors included, so the next tap can retry the lookup.
-            mProgressDialog = null;
+            if (!isBankRequesting) {
+                mProgressDialog = null;
+            }
             isRegionRequesting = false;
         }));
         getConnectionsManager().bindRequestToGuid(tokenGetRegion, classGuid);
@@ -474,7 +478,9 @@ public class BankCardSettingsActivity extends BaseWalletActivity implements View
                 .setBusinessKeyAndId("get_bank")
                 .build();
         int tokenGetBank = getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
-            dismissCurrentDialog();
+            if (!isRegionRequesting && mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             if (error != null) {
                 WalletErrorUtil.parseErrorToast(error.text);
             } else if (response instanceof TLRPCWallet.TL_paymentTransResult) {
@@ -500,7 +506,9 @@ public class BankCardSettingsActivity extends BaseWalletActivity implements View
                     WalletErrorUtil.parseErrorToast(model.message);
                 }
             }
-            mProgressDialog = null;
+            if (!isRegionRequesting) {
+                mProgressDialog = null;
+            }
             isBankRequesting = false;
         }));
         getConnectionsManager().bindRequestToGuid(tokenGetBank, classGuid);
