@@ -71,7 +71,7 @@ public class BottomTransactionListFragment extends BaseFmts implements Notificat
      * mThreadIsRunning is set.
      */
     private volatile Thread mThread;
-    private boolean mThreadIsRunning;
+    private volatile boolean mThreadIsRunning;
     private int mRequestToken;
 
     /**
@@ -200,23 +200,29 @@ public class BottomTransactionListFragment extends BaseFmts implements Notificat
         }
         if (mUserSortArray == null)
             mUserSortArray = new SparseArray<>();
+        final int base = (getRequestBean().offset - 1) * getRequestBean().limit;
         mThread = new Thread(() -> {
             try {
                 // Cleared after the try as well, so an exception still marks the thread as
                 // finished.
                 mThreadIsRunning = true;
+                SparseArray<TLRPC.User> sorted = new SparseArray<>();
                 for (int i = 0; i < modelList.size(); i++) {
                     for (TLRPC.User user : users) {
                         if (modelList.get(i).getUserId() == user.id) {
-                            mUserSortArray.put(i, user);
+                            sorted.put(base + i, user);
                             break;
                         }
                     }
                 }
-                // The adapter is updated only after the mapping is filled, so binds for these rows
-                // can find their users.
+                // The mapping is merged on the UI thread before the adapter is updated, so binds
+                // for these rows can find their users.
                 AndroidUtilities.runOnUIThread(() -> {
                     if (isAdded()) {
+                        if (mUserSortArray != null) {
+                            for (int j = 0; j < sorted.size(); j++)
+                                mUserSortArray.put(sorted.keyAt(j), sorted.valueAt(j));
+                        }
                         if (mAdapter != null)
                             mAdapter.addData(modelList);
                     }
@@ -518,6 +524,7 @@ public class BottomTransactionListFragment extends BaseFmts implements Notificat
                 }
             }
             //用户不存在显示默认头像
+            holder.mTvNickName.setText("");
             holder.ivAvatar.setImageResource(R.drawable.round_grey);
         }
     }
