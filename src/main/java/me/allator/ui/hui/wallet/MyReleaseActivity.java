@@ -91,7 +91,7 @@ public class MyReleaseActivity extends BaseWalletActivity implements View.OnClic
             tv.setTextColor(mContext.getResources().getColor(R.color.white));
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(12);
-            tv.setText(LocaleController.getString("FindBackPassword",R.string.GoToRelease));
+            tv.setText(LocaleController.getString("GoToRelease",R.string.GoToRelease));
             menu.addItemView(1,tv);
         }else {
             ActionBarMenu menu = actionBar.createMenu();
