@@ -228,8 +228,12 @@ public class MyReleaseFragment extends BaseFmts implements NotificationCenter.No
                     break;
             }
             // Each pay digit is matched anywhere in the string, so "1,3" makes ivBankCardType and
-            // ivWXPayType visible. Icons are only made visible here, never hidden.
+            // ivWXPayType visible. All icons are hidden first, then the matching ones are shown.
             String payStyle = data.getPayStyle();
+            holder.ivBankCardType.setVisibility(View.GONE);
+            holder.ivAliPayType.setVisibility(View.GONE);
+            holder.ivWXPayType.setVisibility(View.GONE);
+            holder.ivUnionPayType.setVisibility(View.GONE);
             if (payStyle.contains(String.valueOf(1))) {
                 holder.ivBankCardType.setVisibility(View.VISIBLE);
             }
