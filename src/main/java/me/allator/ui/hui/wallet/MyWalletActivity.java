@@ -663,8 +663,11 @@ public class MyWalletActivity extends BaseWalletActivity implements View.OnClick
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
+                wifiNetworkInfo = null;
+                dataNetworkInfo = null;
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo netWorkInfo = manager.getNetworkInfo(networks[i]);
+                    if (netWorkInfo == null) continue;
                     if (netWorkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                         wifiNetworkInfo = netWorkInfo;
                     else if (netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
