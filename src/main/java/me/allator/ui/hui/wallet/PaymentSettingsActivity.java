@@ -154,6 +154,7 @@ public class PaymentSettingsActivity extends BaseWalletActivity implements Notif
         try {
             // The reply is handled on the UI thread because it touches the adapter and mEmptyView.
             getConnectionsManager().bindRequestToGuid(getConnectionsManager().sendRequest(paymentTrans, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+                dialog.dismiss();
                 if (error != null) {
                     mEmptyView.showError(WalletErrorUtil.getErrorDescription(error.text));
                     return;
@@ -190,8 +191,6 @@ public class PaymentSettingsActivity extends BaseWalletActivity implements Notif
             })), classGuid);
         } catch (Exception e) {
             FileLog.e(e);
-        } finally {
-            // Runs as soon as sendRequest returns, before the reply callback.
             dialog.dismiss();
         }
     }
