@@ -140,7 +140,7 @@ public class ReleaseTransFragment extends BaseFmts implements View.OnClickListen
                     if (!TextUtils.isEmpty(s))
                         mTvTransFeeDesc.setText(
                             String.format(
-                                LocaleController.getString("TransFeeDesc2", R.string.TransFeeDesc2),mDecimalFormat.format((Integer.valueOf(s.toString())*payRate)),mDecimalFormat.format(payRate * 100)));
+                                LocaleController.getString("TransFeeDesc2", R.string.TransFeeDesc2),mDecimalFormat.format((Double.valueOf(s.toString())*payRate)),mDecimalFormat.format(payRate * 100)));
                 }
 
                 @Override
@@ -226,7 +226,7 @@ public class ReleaseTransFragment extends BaseFmts implements View.OnClickListen
         );
         mTvTerm.setText(mTerm + LocaleController.getString("Minute", R.string.Minute));
         mTvTransFeeDesc.setText(mTransFeeDesc);
-        mTvSinglePrice.setText(singlePrice / 100 + ".00");
+        mTvSinglePrice.setText(mDecimalFormat.format(singlePrice / 100.0));
 
         switchHint();
     }
