@@ -97,7 +97,9 @@ public class BillRecordsListBean {
                     break;
                 case "5"://[群红包]发往 群名称
                     title.append(LocaleController.getString("RedPackageGroupTo", R.string.RedPackageGroupTo));
-                    title.append(groupsName);
+                    if (groupsName != null) {
+                        title.append(groupsName);
+                    }
                     break;
                 case "4"://发往 个人用户名
                     title.append(LocaleController.getString("RedPackagePersonaleTo", R.string.RedPackagePersonaleTo));
