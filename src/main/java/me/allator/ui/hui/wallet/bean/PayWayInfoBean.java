@@ -115,7 +115,7 @@ public class PayWayInfoBean implements Constants.PayWay {
         // The reason is computed only once, when the method is unavailable and no reason has been
         // set. After that the stored text is returned unchanged.
         if (!isAvailable() && unavailableReason==null){
-            if (status == 0){
+            if (status == 1){
                 unavailableReason = LocaleController.getString(R.string.ThisPayWayIsNotEnable);
             } else if ("0".equals(bindBankStatus)){
                 unavailableReason = LocaleController.getString(R.string.ToastBindBankCardAuthIsInAudit);
@@ -324,6 +324,9 @@ public class PayWayInfoBean implements Constants.PayWay {
                 // lengths. Extra items on either side are left untouched.
                 int l = Math.min(arrayData.length(), list.size());
                 for (int i = 0; i < l; i++) {
+                    if (arrayData.isNull(i)) {
+                        continue;
+                    }
                     String data = arrayData.get(i) + "";
                     // Empty entries are skipped, so that bean keeps any bankUrlStr it already had.
                     if (TextUtils.isEmpty(data)) {
