@@ -335,6 +335,7 @@ public class BillRecordsActivity extends BaseFragment implements OnFilterListene
             try {
                 mThreadIsRunning = true;
                 List<BillRecordsListBean.Item> allDatas = new ArrayList<>();
+                SparseArray<TLRPC.User> found = new SparseArray<>();
                 for (int index = 0; index < lists.size(); index++) {
                     BillRecordsListBean bean = lists.get(index);
                     if (bean != null) {
@@ -354,7 +355,7 @@ public class BillRecordsActivity extends BaseFragment implements OnFilterListene
                             // wins. Items with no match get no entry.
                             for (TLRPC.User user : users) {
                                 if (("" + user.id).equals(item.getEffectSyncAccount())) {
-                                    mUserSortArray.put(offset + allDatas.size() - 1, user);
+                                    found.put(offset + allDatas.size() - 1, user);
                                     break;
                                 }
                             }
@@ -367,6 +368,12 @@ public class BillRecordsActivity extends BaseFragment implements OnFilterListene
                         return;
                     }
 
+                    if (offset == 0) {
+                        mUserSortArray.clear();
+                    }
+                    for (int i = 0; i < found.size(); i++) {
+                        mUserSortArray.put(found.keyAt(i), found.valueAt(i));
+                    }
                     mAdapter.addData(allDatas);
                 });
             } catch (Exception e) {
