@@ -189,13 +189,15 @@ public class ChooseDataActivity extends BaseFragment implements View.OnClickList
             btnMonthly.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhiteGrayIcon));
             btnMonthly.setStrokeWidth(1);
             btnDayly.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlueButton));
+            btnDayly.setStrokeWidth(0);
             resetTimePicker();
         } else if (id == R.id.btnMonthly) {
             if (mSelectTimeType == 1) return;
             mSelectTimeType = 1;
             btnMonthly.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlueButton));
+            btnMonthly.setStrokeWidth(0);
             btnDayly.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhiteGrayIcon));
-            btnDayly.setStrokeWidth(0);
+            btnDayly.setStrokeWidth(1);
             resetTimePicker();
         }
     }
