@@ -176,6 +176,7 @@ public class BuyAndSellFragment extends BaseFmts implements Constants, Constants
                 btn.setChangeAlphaWhenPress(false);
 
                 BackupImageView ivAvatar = (BackupImageView) holder.getView(R.id.ivAvatar);
+                holder.setText(R.id.tvUserName, "");
                 // Users are looked up by the row's position. With no user, the row keeps a grey
                 // placeholder avatar.
                 if (mUserSortArray != null) {
@@ -269,19 +270,21 @@ public class BuyAndSellFragment extends BaseFmts implements Constants, Constants
 
     /**
      * Matches each order's counterparty to a user on a worker thread, then adds the page on the UI
-     * thread. Map keys are indexes within this dataList, starting at 0 for each page.
+     * thread. Map keys are list positions: indexes within this dataList plus the page's start.
      */
     private synchronized void doData(List<TLRPC.User> userList, List<OrderBean> dataList) {
         if (dataList != null && userList != null) {
             if (mUserSortArray == null) mUserSortArray = new SparseArray<>();
+            final int offset = (mAdapter.getPage() - 1) * 20;
             // 过滤数据用子线程
             mThread = new Thread(() -> {
                 try {
                     mThreadIsRunning = true;
+                    SparseArray<TLRPC.User> pageUsers = new SparseArray<>();
                     for (int i = 0; i < dataList.size(); i++) {
                         for (TLRPC.User user : userList) {
                             if (dataList.get(i).getCounterParty() == user.id) {
-                                mUserSortArray.put(i, user);
+                                pageUsers.put(offset + i, user);
                                 // The first user with a matching id wins.
                                 break;
                             }
@@ -290,6 +293,9 @@ public class BuyAndSellFragment extends BaseFmts implements Constants, Constants
                     AndroidUtilities.runOnUIThread(() -> {
                         // The fragment may be gone by the time the worker finishes.
                         if (isAdded() && mAdapter != null) {
+                            for (int j = 0; j < pageUsers.size(); j++) {
+                                mUserSortArray.put(pageUsers.keyAt(j), pageUsers.valueAt(j));
+                            }
                             mAdapter.addData(dataList);
                         }
                     });
