@@ -244,14 +244,14 @@ public class BuyAndSellRecordsActivity extends BaseFragment implements ViewPager
                     ((TextView) v).setTextColor(mTabTextUnSelectedColor);
                 }
             } else if (v instanceof ImageView) {
-                // A selected icon that is GONE grows from scale 0 to 1. An icon that is VISIBLE
-                // otherwise scales down to 0. Any other case gets no animation.
+                // A selected icon that is GONE grows from scale 0 to 1. An unselected icon that is
+                // VISIBLE scales down to 0. Any other case gets no animation.
                 ObjectAnimator objectAnimatorX = null;
                 ObjectAnimator objectAnimatorY = null;
                 if (isSelected && v.getVisibility() == View.GONE) {
                     objectAnimatorX = ObjectAnimator.ofFloat(v, "scaleX", 0, 1);
                     objectAnimatorY = ObjectAnimator.ofFloat(v, "scaleY", 0, 1);
-                } else if (v.getVisibility() == View.VISIBLE) {
+                } else if (!isSelected && v.getVisibility() == View.VISIBLE) {
                     objectAnimatorX = ObjectAnimator.ofFloat(v, "scaleX", 1, 0);
                     objectAnimatorY = ObjectAnimator.ofFloat(v, "scaleY", 1, 0);
                 }
