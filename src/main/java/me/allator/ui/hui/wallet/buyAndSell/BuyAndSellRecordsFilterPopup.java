@@ -112,12 +112,14 @@ public class BuyAndSellRecordsFilterPopup<T extends CheckTextItem> extends Popup
                     }
                     holder.iv.setVisibility(e.isSelected ? View.VISIBLE : View.GONE);
                     holder.tv.setText(e.text);
-                    // A drawable takes precedence over a resource id. With neither, the recycled
-                    // holder keeps the image it already shows.
+                    // A drawable takes precedence over a resource id. With neither, the holder
+                    // shows the image its layout was inflated with.
                     if (e.imageDrawable != null) {
                         holder.iv.setImageDrawable(e.imageDrawable);
                     } else if (e.imageSrcResId != 0) {
                         holder.iv.setImageResource(e.imageSrcResId);
+                    } else {
+                        holder.iv.setImageDrawable(holder.defaultDrawable);
                     }
                     holder.iv.setColorFilter(new PorterDuffColorFilter(Theme.getColor(Theme
                             .key_windowBackgroundWhiteBlueHeader), PorterDuff.Mode.MULTIPLY));
@@ -267,11 +269,13 @@ public class BuyAndSellRecordsFilterPopup<T extends CheckTextItem> extends Popup
     public static class Holder extends PageHolder<Holder> {
         TextView tv;
         ImageView iv;
+        Drawable defaultDrawable;
 
         public Holder(View itemView) {
             super(itemView);
             tv = itemView.findViewById(R.id.tv);
             iv = itemView.findViewById(R.id.iv);
+            defaultDrawable = iv.getDrawable();
         }
     }
 
