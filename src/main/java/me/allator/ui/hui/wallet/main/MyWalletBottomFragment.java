@@ -165,6 +165,7 @@ public class MyWalletBottomFragment extends BaseFmts implements View.OnClickList
 
                             hideFilterView();
                             ivFilter.setImageResource(R.mipmap.ic_filter_default);
+                            ivFilter.clearColorFilter();
                         }
                     }
 
@@ -449,7 +450,13 @@ public class MyWalletBottomFragment extends BaseFmts implements View.OnClickList
 
         // At most one payment way is selected at a time, because all four are cleared before the
         // chosen one is set. Codes 1 to 4 match the four rows in onClick, and a null code leaves
-        // all four cleared.
+        // all four cleared. Tapping the way already chosen turns it off.
+        if(!isRecover && payType != null && mAdapter != null
+                && payType.equals(((BottomTransactionListFragment) mAdapter.getItem(viewPager.getCurrentItem())).getRequestBean().payStyle)){
+
+            payType = null;
+        }
+
         llPayWayBankCardFilter.setSelected(false);
         llPayWayAliPayFilter.setSelected(false);
         llPayWayWeChatFilter.setSelected(false);
