@@ -167,7 +167,8 @@ public class OrderDetailsActivity extends BaseOrderDetailActivity implements Vie
                 case 9:
                     // 申诉中
                     tvStatus.setText(LocaleController.getString("InComplaint", R.string.InComplaint));
-                    // The count-down row keeps whatever visibility an earlier render gave it.
+                    // The count-down row is hidden while the order is under appeal.
+                    viewParentCountDownTime.setVisibility(View.GONE);
                     ivStatus.setVisibility(View.GONE);
                     btn.setVisibility(View.GONE);
                     break;
