@@ -98,6 +98,9 @@ public class OrderInfoView extends FrameLayout implements Constants.OrderStatus 
                 // only for the rows that need them.
                 holder.setGone(ivTitle, true);
                 holder.setGone(ivValue, true);
+                holder.setTextColorThemeBlack(tvValue);
+                tvValue.setOnClickListener(null);
+                ivValue.setOnClickListener(null);
 
                 String PaymentNoteCode = LocaleController.getString("PaymentNoteCode", R.string.PaymentNoteCode);
                 String ReasonsForCancellation = LocaleController.getString("ReasonsForCancellation", R.string.ReasonsForCancellation);
