@@ -164,6 +164,7 @@ public class WalletVpIndicator extends LinearLayout implements ViewPager.OnPageC
         if (isAutoScroll) {
             // The first step comes DELAY_TIME ms (3 s) after enabling. Disabling drops every
             // pending message.
+            mHandler.removeMessages(AUTO_SCROLL);
             mHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
         } else {
             mHandler.removeCallbacksAndMessages(null);
