@@ -368,8 +368,13 @@ public class WalletMainActivity extends BaseWalletPublicActivity implements Nest
         } else if(scrollY < actionBarChangeHeight && actionBarBgHasChanged){
             actionBarBgHasChanged = false ;
             containerActionBar.setBackgroundColor(ContextCompat.getColor(getFragmentView().getContext(), R.color.transparent));
-            ivBack.setColorFilter(new PorterDuffColorFilter(Theme.getColor("windowBackgroundWhite"), PorterDuff.Mode.MULTIPLY));
-            ivMore.setColorFilter(new PorterDuffColorFilter(Theme.getColor("windowBackgroundWhite"), PorterDuff.Mode.MULTIPLY));
+            if (Theme.isCurrentThemeNight() || Theme.getCurrentThemeName().equals(LocaleController.getString("ThemeGraphite", R.string.ThemeGraphite))) {
+                ivBack.setColorFilter(Theme.getColor("actionBarDefaultIcon"));
+                ivMore.setColorFilter(Theme.getColor("actionBarActionModeDefaultIcon"));
+            } else {
+                ivBack.setColorFilter(new PorterDuffColorFilter(Theme.getColor("windowBackgroundWhite"), PorterDuff.Mode.MULTIPLY));
+                ivMore.setColorFilter(new PorterDuffColorFilter(Theme.getColor("windowBackgroundWhite"), PorterDuff.Mode.MULTIPLY));
+            }
         }
     }
 }
