@@ -48,6 +48,7 @@ public class BalanceRecordsDetailsActivity extends BaseWalletPublicActivity {
     private PageSelectionAdapter<Object, PageHolder> adapterProgress;
     private String mOrderId;
     private String mOrderType;
+    private final Runnable initDataRunnable = this::initData;
 
     public BalanceRecordsDetailsActivity(String orderId, String orderType) {
         mOrderId = orderId;
@@ -68,7 +69,7 @@ public class BalanceRecordsDetailsActivity extends BaseWalletPublicActivity {
         initView();
         // initData runs 300ms after the view is returned. Until its reply arrives, mData stays
         // null and the adapter keeps the loading state set in initView.
-        fragmentView.postDelayed(this::initData, 300);
+        fragmentView.postDelayed(initDataRunnable, 300);
         return fragmentView;
     }
 
@@ -462,6 +463,9 @@ public class BalanceRecordsDetailsActivity extends BaseWalletPublicActivity {
     public void onFragmentDestroy() {
         // The child adapters are destroyed before the parent adapter that holds their rows, and
         // every reference is cleared.
+        if (fragmentView != null) {
+            fragmentView.removeCallbacks(initDataRunnable);
+        }
         if (adapterText != null) {
             adapterText.destroy();
             adapterText = null;
