@@ -151,6 +151,9 @@ public class BalanceRecordsListActivity extends BaseWalletPublicActivity {
             // The response arrives off the main thread. Every adapter call is posted to the UI
             // thread.
             AndroidUtilities.runOnUIThread(() -> {
+                if (adapter == null) {
+                    return;
+                }
                 if (error != null) {
                     adapter.showError(WalletErrorUtil.getErrorDescription(error.text));
                     return;
