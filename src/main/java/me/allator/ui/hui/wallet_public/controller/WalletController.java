@@ -139,6 +139,9 @@ public class WalletController implements Constants {
           if (response instanceof TLRPCWallet.TL_paymentAccountInfoNotExist) {//未开通钱包服务
             if (callBack == null || !callBack.errorOfAccountNotExists()) {
               createAccount(hostObj, callBack);
+            } else {
+              dismissAccountDialog();
+              isRefreshing = false;
             }
           } else {
             // Every other successful response is treated as TL_paymentAccountInfo.
@@ -153,12 +156,11 @@ public class WalletController implements Constants {
   public void createAccount(Object hostObj, CallBack callBack) {
     checkHost(hostObj);
     TLRPCWallet.TL_createAccount req = new TLRPCWallet.TL_createAccount();
-    // Phone and user id come from UserConfig.selectedAccount, not from this controller's
-    // currentAccount.
+    // Phone and user id come from this controller's currentAccount.
     req.data.data = ParamsUtil.toJson(
         new String[]{"phone", "userId", "version"},
-        UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser().phone,
-        UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId(),
+        UserConfig.getInstance(currentAccount).getCurrentUser().phone,
+        UserConfig.getInstance(currentAccount).getClientUserId(),
         "0.0.1"
     );
 
