@@ -130,6 +130,8 @@ public class RealNameAuthActivity extends BaseWalletPublicActivity implements No
         // setBtnState on released views.
         mEtName.removeTextChangedListener(mNameWatcher);
         mEtIdCardNumber.removeTextChangedListener(mNumberWatcher);
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.FileDidUpload);
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.FileDidFailUpload);
         super.onFragmentDestroy();
     }
 
