@@ -198,7 +198,9 @@ public class RechargeActivity extends BaseWalletPublicActivity implements Notifi
                                 mPayTypeInfos.get(mSelectBankIndex).isSelected = true;
                             }
                         }
-                        mSelectBankInfo = mPayTypeInfos.get(mSelectBankIndex);
+                        if (mSelectBankIndex < mPayTypeInfos.size()) {
+                            mSelectBankInfo = mPayTypeInfos.get(mSelectBankIndex);
+                        }
                     }
                     // Also runs when no cards came back, which brings up the bind-card dialog.
                     updateViewData();
@@ -289,7 +291,7 @@ public class RechargeActivity extends BaseWalletPublicActivity implements Notifi
         if (id == NotificationCenter.bindBankCardSuccess) {
             //绑定银行卡成功，刷新银行卡数据
             getUserBindBankCardData(true);
-        } else if (id == NotificationCenter.withdrawalSuccess) {
+        } else if (id == NotificationCenter.rechargeSuccess) {
             finishFragment(false);
         }
     }
