@@ -398,7 +398,7 @@ public class RechargeActivityEdtion2 extends BaseWalletPublicActivity implements
             // "1250.0", and checkRechargeOrderResult divides it by 100 again for the result
             // screen. The request's "amount" is the double product, 1250.0.
             mRechargeAmount = new BigDecimal("" + money).multiply(new BigDecimal((100))).toString();
-            builder.addParam("amount", money * 100);
+            builder.addParam("amount", new BigDecimal(mRechargeAmount).doubleValue());
             if (mSelectPayWayIndex == 0) {
                 //微信下单
                 builder.addParam("payType", "weixin.natives");
@@ -422,7 +422,7 @@ public class RechargeActivityEdtion2 extends BaseWalletPublicActivity implements
         // The trade name is 40 random characters followed by the connection's current time in
         // milliseconds.
         builder.addParam("tradeName", StringUtils.getRandomString(40) + getConnectionsManager().getCurrentTimeMillis()).addParam("channelCode", mRules.channelCode);
-        // Disabled so a second tap cannot place a second order. Only the two error branches below
+        // Disabled so a second tap cannot place a second order. Only the error branches below
         // and a negative WeChat result re-enable it.
         btn.setEnabled(false);
 
@@ -448,8 +448,8 @@ public class RechargeActivityEdtion2 extends BaseWalletPublicActivity implements
                             // A pay URL that does not start with "{" is a web page and opens in
                             // the H5 screen. A URL that starts with "{" holds WeChat app-pay
                             // parameters as JSON, so the raw reply is parsed again below. Any
-                            // exception on this path, including the cast of the response, is only
-                            // logged.
+                            // exception on this path, including the cast of the response, is
+                            // logged, shown to the user and re-enables the button.
                             if (apiModel.model != null && apiModel.model.getPayUrl() != null && !apiModel.model.getPayUrl().startsWith("{")) {
                                 if (mSelectMoneyIndex != -1) {
                                     presentFragment(new RechargeH5Activity(getPayWay(), apiModel.model.getPayUrl(), apiModel.model.getOrderId(), MoneyUtil.formatToString(new BigDecimal(mAdapterSelectMoney.getItem(mSelectMoneyIndex).rechargeAmount).toString(), 2)), true);
@@ -465,13 +465,20 @@ public class RechargeActivityEdtion2 extends BaseWalletPublicActivity implements
                                     // With no order id there is nothing to poll, so no WeChat
                                     // request is sent and mHadSendWxApiReq stays false.
                                     if (TextUtils.isEmpty(mOrderId)) {
+                                        ToastUtils.show(R.string.WalletErrorUnknown);
+                                        btn.setEnabled(true);
                                         return;
                                     }
                                     doRechargeByWeChat(GsonUtils.fromJson(bean.getPayUrl(), WxApiBean.class));
+                                } else {
+                                    WalletErrorUtil.parseErrorToast(apiModel1.message);
+                                    btn.setEnabled(true);
                                 }
                             }
                         } catch (Exception e) {
                             FileLog.e(RechargeActivityEdtion2.class.getName() + "---> " + e.getMessage());
+                            ToastUtils.show(R.string.WalletErrorUnknown);
+                            btn.setEnabled(true);
                         }
                     } else {
                         if (apiModel.model != null) {
