@@ -63,6 +63,7 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
     private Timer mTimer;
     private boolean mTimerIsRunning;
     private int mRequestToken;
+    private boolean mResultShown;
 
     /**
      * orderId is the order being polled. money and payWay are only passed on to the result screen.
@@ -219,7 +220,7 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
      * At most one query is in flight: mRequestToken is non-zero while a request is pending and is
      * reset in the callback.
      */
-    private void checkRechargeOrderResult() {
+    private synchronized void checkRechargeOrderResult() {
         if (!(mRequestToken == 0)) {
             return;
         }
@@ -228,31 +229,34 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
                 .addParam("orderId", mOrderId)
                 .build();
         mRequestToken = getConnectionsManager().sendRequest(trans, (response, error) -> {
-            if (error == null && response != null) {
-                TLApiModel tlApiModel = TLJsonResolve.parse(response, RechargeWithdrawalOrderBean.class);
-                if (tlApiModel.isSuccess()) {
-                    // mCount counts only successful answers. Polling stops after 100 of them,
-                    // which takes at least 700 s at one tick per 7 s.
-                    mCount++;
-                    // "0" keeps polling. "1" opens the success screen. Any other status opens the
-                    // failure screen with the server's remark.
-                    if (!"0".equals(((RechargeWithdrawalOrderBean) tlApiModel.model).getStatus())) {
-                        stopTimer();
-                        // Navigation touches views, so it is posted to the UI thread.
-                        AndroidUtilities.runOnUIThread(() -> {
-                            if ("1".equals(((RechargeWithdrawalOrderBean) tlApiModel.model).getStatus())) {
-                                getNotificationCenter().postNotificationName(NotificationCenter.rechargeSuccess);
-                                presentFragment(new WalletResultStatusActivity(10, mMoney, mPayWay), true);
-                            } else {
-                                presentFragment(new WalletResultStatusActivity(10, false, ((RechargeWithdrawalOrderBean) tlApiModel.model).getRemark(), mPayWay), true);
-                            }
-                        });
+            synchronized (RechargeH5Activity.this) {
+                if (error == null && response != null) {
+                    TLApiModel tlApiModel = TLJsonResolve.parse(response, RechargeWithdrawalOrderBean.class);
+                    if (tlApiModel.isSuccess()) {
+                        // mCount counts only successful answers. Polling stops after 100 of them,
+                        // which takes at least 700 s at one tick per 7 s.
+                        mCount++;
+                        // "0" keeps polling. "1" opens the success screen. Any other status opens the
+                        // failure screen with the server's remark.
+                        if (!mResultShown && !"0".equals(((RechargeWithdrawalOrderBean) tlApiModel.model).getStatus())) {
+                            mResultShown = true;
+                            stopTimer();
+                            // Navigation touches views, so it is posted to the UI thread.
+                            AndroidUtilities.runOnUIThread(() -> {
+                                if ("1".equals(((RechargeWithdrawalOrderBean) tlApiModel.model).getStatus())) {
+                                    getNotificationCenter().postNotificationName(NotificationCenter.rechargeSuccess);
+                                    presentFragment(new WalletResultStatusActivity(10, mMoney, mPayWay), true);
+                                } else {
+                                    presentFragment(new WalletResultStatusActivity(10, false, ((RechargeWithdrawalOrderBean) tlApiModel.model).getRemark(), mPayWay), true);
+                                }
+                            });
 
+                        }
                     }
                 }
+                // Reset on every response, including errors, so the next tick can query again.
+                mRequestToken = 0;
             }
-            // Reset on every response, including errors, so the next tick can query again.
-            mRequestToken = 0;
         });
         getConnectionsManager().bindRequestToGuid(mRequestToken, classGuid);
     }
@@ -261,7 +265,7 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
     /**
      * The first query runs 7 s after a page finishes, then every 7 s on the Timer's own thread.
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (mTimerIsRunning) {
             return;
         }
@@ -270,18 +274,20 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mIsDestroy) {
-                    stopTimer();
-                    return;
+                synchronized (RechargeH5Activity.this) {
+                    if (mIsDestroy) {
+                        stopTimer();
+                        return;
+                    }
+                    // After 100 answers polling stops and the count resets; a later page finish can
+                    // start a new round.
+                    if (mCount == 100) {
+                        stopTimer();
+                        mCount = 0;
+                        return;
+                    }
+                    checkRechargeOrderResult();
                 }
-                // After 100 answers polling stops and the count resets; a later page finish can
-                // start a new round.
-                if (mCount == 100) {
-                    stopTimer();
-                    mCount = 0;
-                    return;
-                }
-                checkRechargeOrderResult();
             }
         }, 7000, 7000);
     }
@@ -291,7 +297,7 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
      * Called from both the timer thread and the UI thread. Resetting mCount means every new round
      * starts from zero.
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (mTimer != null) {
             try {
                 mTimer.cancel();
