@@ -228,6 +228,7 @@ public class VerifyPhoneCodeActivity extends BaseWalletPublicActivity implements
         // one.
         progressDialog.setOnCancelListener(dialog1 -> {
             getConnectionsManager().cancelRequestsForGuid(classGuid);
+            tvSendCode.setEnabled(true);
         });
         showDialog(progressDialog);
 
