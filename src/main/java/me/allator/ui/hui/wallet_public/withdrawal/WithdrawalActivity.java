@@ -285,12 +285,15 @@ public class WithdrawalActivity extends BaseWalletPublicActivity implements Noti
                         if (apiModel.modelList != null && !apiModel.modelList.isEmpty()) {
                             mPayTypeInfos.addAll(apiModel.modelList);
                             // After a new card is bound, the first card is selected. Otherwise the
-                            // previous index is kept and marked selected if it is still in range.
+                            // previous index is kept and marked selected if it is still in range,
+                            // else the first card is used.
                             if (isSelectFirst) {
                                 mSelectBankIndex = 0;
                             } else {
                                 if (mSelectBankIndex < mPayTypeInfos.size()) {
                                     mPayTypeInfos.get(mSelectBankIndex).isSelected = true;
+                                } else {
+                                    mSelectBankIndex = 0;
                                 }
                             }
                             mSelectBankInfo = mPayTypeInfos.get(mSelectBankIndex);
