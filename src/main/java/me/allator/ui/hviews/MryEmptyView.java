@@ -92,7 +92,7 @@ public class MryEmptyView extends FrameLayout {
     public void setOnEmptyClickListener(OnEmptyOrErrorClickListener listener) {
         this.listener = listener;
         if (state == EMPTY || state == ERROR) {
-            btn.setVisibility(listener != null ? VISIBLE : GONE);
+            btn.setVisibility(listener != null && (state == ERROR || !TextUtils.isEmpty(emptyBtnText)) ? VISIBLE : GONE);
         }
     }
 
