@@ -24,6 +24,8 @@ import me.allator.messenger.FileLog;
  */
 public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
 
+    private WeakReference<ViewPager> viewPagerRef;
+
     public ViewPagerBottomSheetBehavior() {
     }
 
@@ -45,8 +47,19 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
         return (ViewPagerBottomSheetBehavior<V>) lp.getBehavior();
     }
 
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        boolean handled = super.onLayoutChild(parent, child, layoutDirection);
+        ViewPager pager = viewPagerRef != null ? viewPagerRef.get() : null;
+        if (pager != null) {
+            invalidateScrollingChild(pager);
+        }
+        return handled;
+    }
+
     /** Makes the nested scrolling list of the ViewPager's current page the one the sheet follows. */
     void invalidateScrollingChild(ViewPager pager) {
+        viewPagerRef = new WeakReference<>(pager);
         View page = null;
         int left = pager.getCurrentItem() * (pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin());
         for (int i = 0; i < pager.getChildCount(); i++) {
