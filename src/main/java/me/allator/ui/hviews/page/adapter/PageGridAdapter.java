@@ -73,6 +73,7 @@ public class PageGridAdapter extends RecyclerView.Adapter<PageGridAdapter.PageGr
             holder.ivAttachImage.setColorFilter(new PorterDuffColorFilter(AndroidUtilities.alphaColor(0.4f, color), PorterDuff.Mode.MULTIPLY));
             holder.tvAttachText.setTextColor(AndroidUtilities.alphaColor(0.6f, color));
         } else {
+            holder.ivAttachImage.clearColorFilter();
             holder.tvAttachText.setTextColor(Theme.getColor("dialogTextBlack"));
         }
 
