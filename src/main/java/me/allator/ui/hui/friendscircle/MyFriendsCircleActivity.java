@@ -938,10 +938,10 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        // The player is paused, the held row is dropped and the presenter's requests are released
+        // The player is released, the held row is dropped and the presenter's requests are released
         // with the screen.
         if (videoView != null) {
-            videoView.pause();
+            videoView.release();
         }
         if (getParentActivity() != null) {
             getParentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
