@@ -1377,7 +1377,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        // Removes the emoji observer added in initCommentView and pauses any player still held.
+        // Removes the emoji observer added in initCommentView and releases any player still held.
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.emojiDidLoad);
         if (keyboardLayoutListener != null && getParentActivity() != null) {
             KeyboardUtil.detach(getParentActivity(), keyboardLayoutListener);
@@ -1387,7 +1387,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
             mEmojiView.onDestroy();
         }
         if (videoView != null) {
-            videoView.pause();
+            videoView.release();
         }
 
     }
