@@ -1281,6 +1281,9 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
         }
         mLastPlayHolder = null;
         VideoPlayerManager.getInstance().release();
+        if (videoView != null) {
+            videoView.release();
+        }
         if(mPresenter != null)
         mPresenter.unSubscribeTask();
     }
