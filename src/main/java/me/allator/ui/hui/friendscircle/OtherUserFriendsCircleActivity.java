@@ -881,6 +881,9 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.fcAboutFocusUser);
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.fcLikeAndComment);
         mLastPlayHolder = null;
+        if (videoView != null) {
+            videoView.release();
+        }
         if (mPresenter != null) {
             // Pending presenter requests are dropped so their callbacks do not touch views that
             // have been destroyed.
