@@ -394,6 +394,9 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
         mLastPlayHolder = null;
+        if (videoView != null) {
+            videoView.release();
+        }
         // This pairs with the observer registered in initView.
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.fcLikeAndComment);
         // Requests tagged with TAG are cancelled so their callbacks do not touch destroyed views.
