@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.jalriza.comm.net.api.ApiFactory;
 import com.jalriza.comm.net.base.DataListener;
+import com.jalriza.comm.net.base.MyGsonConverterFactory;
 import com.jalriza.comm.net.bean.BResponse;
 import com.jalriza.comm.net.bean.BResponseNoData;
 import com.jalriza.comm.net.bean.FcIgnoreBean;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.annotation.Annotation;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,6 +148,13 @@ public class FcNetworkTest {
         assertEquals(1, this.<BResponse<ArrayList<ResponseFclistBean>>>call(ApiFactory.getInstance().getApiMomentForum().getAttentionFcList(page)).Data.size());
         this.<BResponseNoData>answer(l -> new CommonFCModel().doCancelFocusUser(bob.id, alice.id, l));
         assertTrue(this.<BResponse<ArrayList<ResponseFclistBean>>>call(ApiFactory.getInstance().getApiMomentForum().getAttentionFcList(page)).Data.isEmpty());
+    }
+
+    @Test
+    public void gbkAnswerKeepsItsChineseText() throws Exception {
+        ResponseBody body = ResponseBody.create(MediaType.parse("application/json; charset=GBK"), "{\"State\":true,\"Message\":\"网络繁忙\"}".getBytes("GBK"));
+        BResponseNoData answer = (BResponseNoData) MyGsonConverterFactory.create().responseBodyConverter(BResponseNoData.class, new Annotation[0], null).convert(body);
+        assertEquals("网络繁忙", answer.Message);
     }
 
     /** A new user, signed in (which also points HttpUtils at the backend). */
