@@ -57,4 +57,12 @@ public class TLObjectsTest {
         assertEquals("PAY_PASSWORD_ERROR", failed.message);
         assertFalse(TLJsonResolve.parse("not json", Item.class).isSuccess());
     }
+
+    @Test
+    public void textDataKeepsTheServersCodeAndMessage() {
+        TLApiModel<Item> busy = TLJsonResolve.parse("{\"code\":5,\"message\":\"BUSY\",\"data\":\"try again later\"}", Item.class);
+        assertEquals(5, busy.code);
+        assertEquals("BUSY", busy.message);
+        assertEquals("try again later", busy.data);
+    }
 }
