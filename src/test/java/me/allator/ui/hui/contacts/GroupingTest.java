@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,6 +25,9 @@ import me.allator.tgnet.TLRPC;
 import me.allator.ui.LaunchActivity;
 import me.allator.ui.Screens;
 import me.allator.ui.expand.models.ExpandableListPosition;
+import me.allator.ui.hui.adapter.grouping.Artist;
+import me.allator.ui.hui.adapter.grouping.ArtistViewHolder;
+import me.allator.ui.hui.adapter.grouping.Genre;
 import me.allator.ui.hui.adapter.grouping.GenreAdapter;
 import me.allator.ui.hui.adapter.grouping.GenreDataFactory;
 
@@ -81,6 +85,17 @@ public class GroupingTest {
         add.checkBoxes.stream().filter(box -> box.getTag().equals(user.id)).findFirst().get().setChecked(true);
         add.getActionBar().onItemClick(1);
         assertEquals(List.of(user.id), chosen);
+    }
+
+    @Test
+    public void recycledRowOfAnUncachedUserShowsNoOldContact() {
+        Genre genre = new Genre("Friends", List.of(new Artist(user.id), new Artist(424242)));
+        GenreAdapter adapter = new GenreAdapter(List.of(genre));
+        ArtistViewHolder row = adapter.onCreateChildViewHolder(new FrameLayout(activity), ExpandableListPosition.CHILD);
+        adapter.onBindChildViewHolder(row, 1, genre, 0);
+        assertEquals("Alex Morgan", ((TextView) row.itemView.findViewById(R.id.list_item_artist_name)).getText().toString());
+        adapter.onBindChildViewHolder(row, 2, genre, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.list_item_artist_name)).getText().toString());
     }
 
     @Test
