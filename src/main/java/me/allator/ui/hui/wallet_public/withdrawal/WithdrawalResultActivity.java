@@ -312,6 +312,9 @@ public class WithdrawalResultActivity extends BaseWalletPublicActivity {
                 .addParam("orderId", mOrderId).addParam("orderType", 1);
         getConnectionsManager().bindRequestToGuid(
                 getConnectionsManager().sendRequest(builder.build(), (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+                    if (mAdapter == null) {
+                        return;
+                    }
                     if (error != null) {
                         mAdapter.showError(WalletErrorUtil.getErrorDescription(error.text));
                     } else {
