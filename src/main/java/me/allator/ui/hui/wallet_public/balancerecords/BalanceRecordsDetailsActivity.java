@@ -424,6 +424,9 @@ public class BalanceRecordsDetailsActivity extends BaseWalletPublicActivity {
         // The reply is handled on the UI thread. Both a transport error and an unsuccessful API
         // result end in the adapter's error view.
         int reqId = getConnectionsManager().sendRequest(builder.build(), (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (mAdapter == null) {
+                return;
+            }
             if (error != null) {
                 mAdapter.showError(WalletErrorUtil.getErrorDescription(error.text));
 
