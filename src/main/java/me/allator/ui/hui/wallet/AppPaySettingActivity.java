@@ -441,6 +441,13 @@ public class AppPaySettingActivity extends BaseWalletActivity implements View.On
     }
 
     @Override
+    public void onFragmentDestroy() {
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.FileDidUpload);
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.FileDidFailUpload);
+        super.onFragmentDestroy();
+    }
+
+    @Override
     protected int getLayoutRes() {
         return R.layout.activity_app_pay_setting;
     }
