@@ -354,7 +354,7 @@ public class RechargeWithdrawalThirdAppActivity extends BaseWalletPublicActivity
             // becomes "5000". mRechargeAmount keeps this value so the success page can divide it
             // by 100 again.
             mRechargeAmount = new BigDecimal("" + specialAmount).multiply(new BigDecimal("100")).toString();//转化为分单位
-            builder.addParam("amount", specialAmount * 100);//单位是分
+            builder.addParam("amount", new BigDecimal(mRechargeAmount).doubleValue());//单位是分
             // Typed amounts use the "natives" pay types and presets use the "wap" ones, matching
             // the two lists that Rules reads.
             if (2 == mPayWay) {
