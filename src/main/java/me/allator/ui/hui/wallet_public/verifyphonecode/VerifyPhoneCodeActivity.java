@@ -320,6 +320,7 @@ public class VerifyPhoneCodeActivity extends BaseWalletPublicActivity implements
         progressDialog.setTag(WalletController.class.getName());
         progressDialog.setOnCancelListener(dialog1 -> {
             getConnectionsManager().cancelRequestsForGuid(classGuid);
+            btn.setEnabled(true);
         });
         showDialog(progressDialog);
 
