@@ -428,7 +428,7 @@ public class WithdrawalActivity extends BaseWalletPublicActivity implements Noti
         progressDialog.setTag(WalletController.class.getName());
         // Cancelling the progress dialog cancels every request bound to this screen, not only the
         // order.
-        progressDialog.setOnCancelListener(dialog -> getConnectionsManager().cancelRequestsForGuid(classGuid));
+        progressDialog.setOnCancelListener(dialog -> { getConnectionsManager().cancelRequestsForGuid(classGuid); btn.setEnabled(true); });
         showDialog(progressDialog);
         getConnectionsManager().bindRequestToGuid(getConnectionsManager().sendRequest(req, (response, error) -> {
             AndroidUtilities.runOnUIThread(() -> {
