@@ -430,6 +430,7 @@ public class RechargeActivityEdtion2 extends BaseWalletPublicActivity implements
         progressDialog.setTag(WalletController.class.getName());
         progressDialog.setOnCancelListener((dialog) -> {
             getConnectionsManager().cancelRequestsForGuid(classGuid);
+            btn.setEnabled(true);
         });
         showDialog(progressDialog);
         getConnectionsManager().bindRequestToGuid(getConnectionsManager().sendRequest(builder.build(), (response, error) -> AndroidUtilities.runOnUIThread(() -> {
