@@ -255,6 +255,18 @@ public class CashWalletTest {
         Screens.findText(root(), "Withdrawal failed");
     }
 
+    @Test
+    public void customRechargeWithCentsIsOrderedInCents() throws Exception {
+        signIn();
+        ready(0);
+        open();
+        clickText("Recharge");
+        type(R.id.etEnterAmount, "19.99");
+        click(R.id.btn);
+        assertTrue(CashWallet.of(backend).markPaid(CashWallet.of(backend).unpaidRecharges(userId).get(0)));
+        assertEquals(1999, balance());
+    }
+
     // ---- helpers --------------------------------------------------------------------------
 
     /** Lets the requests in flight finish, then closes every screen (their observers go with them). */
