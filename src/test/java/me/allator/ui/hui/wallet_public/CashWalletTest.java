@@ -267,6 +267,19 @@ public class CashWalletTest {
         assertEquals(1999, balance());
     }
 
+    @Test
+    public void balanceDetailsClosedAtOnceIgnoresItsReply() throws Exception {
+        signIn();
+        open();
+        BalanceRecordsDetailsActivity details = new BalanceRecordsDetailsActivity("R1", "0");
+        activity.presentFragment(details);
+        details.getFragmentView().postDelayed(details::finishFragment, 100); // before its request starts
+        settle();
+        Thread.sleep(600);
+        settle();
+        assertTrue(top() instanceof WalletMainActivity);
+    }
+
     // ---- helpers --------------------------------------------------------------------------
 
     /** Lets the requests in flight finish, then closes every screen (their observers go with them). */
