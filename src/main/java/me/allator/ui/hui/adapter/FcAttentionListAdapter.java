@@ -156,6 +156,9 @@ public class FcAttentionListAdapter extends BaseFriendsCircleAdapter<ResponseFcl
             avatarDrawable = new AvatarDrawable(user, true);
             head.setImage(ImageLocation.getForUser(user, false), "50_50", avatarDrawable, user);
             name.setText(StringUtils.handleTextName(ContactsController.formatName(user.first_name, user.last_name), 12));
+        } else {
+            head.setImageDrawable(null);
+            name.setText("");
         }
         //朋友圈图片
         RecyclerView commonItemRv = holder.itemView.findViewById(R.id.common_item_rv);
