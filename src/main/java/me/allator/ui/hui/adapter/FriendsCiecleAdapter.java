@@ -452,6 +452,9 @@ public class FriendsCiecleAdapter extends BaseFriendsCircleAdapter<ResponseFclis
             imgUserHead.setImage(ImageLocation.getForUser(user, false), "50_50", avatarDrawable, user);
             txtName.setText(StringUtils.handleTextName(ContactsController.formatName(user.first_name,
                     user.last_name), 12));
+        } else {
+            imgUserHead.setImageDrawable(null);
+            txtName.setText("");
         }
         txtTime.setText(TimeUtils.fcFormat2Date(model.getPostTime()));
 
