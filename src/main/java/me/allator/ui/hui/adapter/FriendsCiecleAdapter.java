@@ -478,7 +478,11 @@ public class FriendsCiecleAdapter extends BaseFriendsCircleAdapter<ResponseFclis
 
         // Treats a tap on empty space inside the picture grid as a tap on the whole post, while
         // taps on a picture go to the picture's own handler.
-        mRv.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        Object oldTouchListener = mRv.getTag(R.id.common_item_rv);
+        if (oldTouchListener instanceof RecyclerView.OnItemTouchListener) {
+            mRv.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldTouchListener);
+        }
+        RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 //CATCHED:点击到了RecyclerView的itemView区域
@@ -531,7 +535,9 @@ public class FriendsCiecleAdapter extends BaseFriendsCircleAdapter<ResponseFclis
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
-        });
+        };
+        mRv.setTag(R.id.common_item_rv, touchListener);
+        mRv.addOnItemTouchListener(touchListener);
 
         txtAttention.setOnClickListener(new View.OnClickListener() {
             @Override
