@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import me.allator.messenger.MessagesController;
 import me.allator.messenger.R;
 import me.allator.tgnet.TLRPC;
 import me.allator.ui.ChatActivity;
@@ -292,5 +293,18 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void detailShowsReplyOfUncachedUser() {
+        TLRPC.User alice = user("Alice");
+        long post = publish("Alice post");
+        TLRPC.User carol = user("Carol");
+        call(ApiFactory.getInstance().getApiMomentForum().replyForum(JsonCreateUtils.build().addParam("ContentType", 2)
+                .addParam("SourceForumID", post).addParam("ReplyToForumID", post).addParam("Content", "Carol reply").getHttpBody()));
+        MessagesController.getInstance(0).getUsers().remove(carol.id);
+        use(alice);
+        open(new FriendsCircleDetailActivity(post, alice.id));
+        Screens.findText(row(1), "Carol reply");
     }
 }
