@@ -29,12 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import me.allator.messenger.MessagesController;
 import me.allator.messenger.R;
 import me.allator.tgnet.TLRPC;
 import me.allator.ui.ChatActivity;
 import me.allator.ui.hui.CameraViewActivity;
+import me.allator.ui.hui.friendscircle.fcHelper.DatabaseInstance;
 import me.allator.ui.Screens;
 
 /** The friends-circle screens (F1-F6) from LaunchActivity against the backend stand-in. */
@@ -306,5 +308,18 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         use(alice);
         open(new FriendsCircleDetailActivity(post, alice.id));
         Screens.findText(row(1), "Carol reply");
+    }
+
+    @Test
+    public void commentOnPostNotInHomeCacheReportsSuccess() {
+        TLRPC.User alice = user("Alice");
+        long post = publish("Alice post");
+        user("Bob");
+        DatabaseInstance.deleteAll(ResponseFclistBean.class);
+        open(new FriendsCircleDetailActivity(post, alice.id));
+        click(top(), R.id.img_comment);
+        type("Nice post");
+        click(top(), R.id.btn_publish_comment);
+        assertEquals("Comment sent", ShadowToast.getTextOfLatestToast());
     }
 }
