@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalriza.comm.net.api.ApiFactory;
+import com.jalriza.comm.net.bean.FcReplyBean;
 import com.jalriza.comm.net.bean.ResponseFclistBean;
 import com.jalriza.comm.net.utils.JsonCreateUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -31,10 +32,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import me.allator.messenger.MessagesController;
 import me.allator.messenger.R;
 import me.allator.tgnet.TLRPC;
 import me.allator.ui.ChatActivity;
+import me.allator.ui.hui.adapter.FriendsCiecleDetailAdapter;
 import me.allator.ui.hui.CameraViewActivity;
 import me.allator.ui.hui.friendscircle.fcHelper.DatabaseInstance;
 import me.allator.ui.Screens;
@@ -53,6 +57,26 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         open(new FriendsCircleHomeActivity());
         assertTrue(Screens.findText(top(), "Hello from Alice").isShown());
         Screens.findText(row(1), "Alice Test");
+    }
+
+    @Test
+    public void detailKeepsPostedReplyAfterLoadMore() {
+        TLRPC.User alice = user("Alice");
+        long post = publish("Many replies");
+        for (int i = 1; i <= 45; i++) {
+            call(ApiFactory.getInstance().getApiMomentForum().replyForum(JsonCreateUtils.build().addParam("ContentType", 2)
+                    .addParam("SourceForumID", post).addParam("ReplyToForumID", post).addParam("Content", "Reply " + i).getHttpBody()));
+        }
+        open(new FriendsCircleDetailActivity(post, alice.id));
+        click(row(0), R.id.img_comment);
+        type("Nice post");
+        click(top(), R.id.btn_publish_comment);
+        ((SmartRefreshLayout) top().findViewById(R.id.smartRefreshLayout)).autoLoadMore();
+        settle();
+        List<FcReplyBean> shown = ((FriendsCiecleDetailAdapter) ((RecyclerView) top().findViewById(R.id.rec)).getAdapter()).getDataList();
+        assertEquals(1 + 40 + 1, shown.size());
+        assertEquals("Reply 21", shown.get(21).getContent());
+        assertEquals("Nice post", shown.get(41).getContent());
     }
 
     @Test
