@@ -1213,8 +1213,8 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
         miVideoTop = coords[1];
 
         if (((float) windowWidth) / windowHeight > ((float) fullScreenWidth) / fullScreenHeight) {
-            mfstartXScale = (float) fullScreenHeight / windowHeight;
-            mfstartYScale = (float) fullScreenWidth / windowWidth;
+            mfstartXScale = (float) fullScreenWidth / windowWidth;
+            mfstartYScale = (float) fullScreenHeight / windowHeight;
         } else {
             mfstartXScale = (float) fullScreenWidth / windowWidth;
             mfstartYScale = (float) fullScreenHeight / windowHeight;
