@@ -838,13 +838,12 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
         int miScreenHeight = AndroidUtilities.displaySize.y;
         miVideoLeft = coord[0];
         miVideoTop = coord[1];
-        // The two start scales make the enter animation begin over the inline frame. When the
-        // screen's width/height ratio is larger than the frame's, each axis scale takes its value
-        // from the other dimension. For example, a 1080x1920 screen and a 1000x560 frame use the
-        // else branch: X = 1000/1080 ≈ 0.926 and Y = 560/1920 ≈ 0.292.
+        // The two start scales make the enter animation begin over the inline frame. Each axis
+        // scale takes its value from the same dimension. For example, a 1080x1920 screen and a
+        // 1000x560 frame use the else branch: X = 1000/1080 ≈ 0.926 and Y = 560/1920 ≈ 0.292.
         if ((float) miScreenWidth / miScreenHeight > (float) miShapeWidth / miShapeHeight) {
-            mfstartXScale = (float) miShapeHeight / miScreenHeight;
-            mfstartYScale = (float) miShapeWidth / miScreenWidth;
+            mfstartXScale = (float) miShapeWidth / miScreenWidth;
+            mfstartYScale = (float) miShapeHeight / miScreenHeight;
         } else {
             mfstartXScale = (float) miShapeWidth / miScreenWidth;
             mfstartYScale = (float) miShapeHeight / miScreenHeight;
