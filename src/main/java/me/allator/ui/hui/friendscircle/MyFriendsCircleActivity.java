@@ -793,12 +793,11 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
             int currentHeight = AndroidUtilities.getRealScreenSize().y;
             miVideoLeft = position[0];
             miVideoTop = position[1];
-            // When the screen is relatively wider than the frame, the two ratios are swapped. For
-            // a 1080x2400 screen and a 1000x560 frame the else branch gives about 0.93 on X and
-            // 0.23 on Y.
+            // Each axis takes its own ratio. For a 1080x2400 screen and a 1000x560 frame the else
+            // branch gives about 0.93 on X and 0.23 on Y.
             if((float) currentWidth/currentHeight > (float) width/height){
-                mfstartXScale = (float) (height/(float)currentHeight);
-                mfstartYScale = (float) ((width/(float)currentWidth));
+                mfstartXScale = (float) (width/(float)currentWidth);
+                mfstartYScale = (float) ((height/(float)currentHeight));
             }else{
                 mfstartXScale = (float) (width/(float)currentWidth);
                 mfstartYScale = (float) ((height/(float)currentHeight));
