@@ -809,8 +809,8 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
         miVideoTop = xy[1];
         //记录下每次开始view的相对缩放位置
         if (((float) screenWidth / (float) screenHeight) > ((float) videoWidth / (float) videoHeight)) {
-            mfstartXScale = (float) videoHeight / (float) screenHeight;
-            mfstartYScale = (float) videoWidth / (float) screenWidth;
+            mfstartXScale = (float) videoWidth / (float) screenWidth;
+            mfstartYScale = (float) videoHeight / (float) screenHeight;
         } else {
             mfstartXScale = (float) videoWidth / (float) screenWidth;
             mfstartYScale = (float) videoHeight / (float) screenHeight;
