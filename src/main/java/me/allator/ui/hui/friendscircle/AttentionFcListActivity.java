@@ -535,7 +535,7 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
             @Override
             public void onPlayStateChanged(PlayerUtils player, boolean isReady, int playbackState) {
                 if (playbackState == 3 && mLastPlayHolder != null) {
-                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.VISIBLE);
+                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.INVISIBLE);
                 }
                 // The screen is kept on only while the player reports ready, and the flag is
                 // cleared otherwise.
