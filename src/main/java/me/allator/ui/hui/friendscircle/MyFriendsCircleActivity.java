@@ -663,7 +663,7 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
 
                 // 3: 播放器已就绪
                 if(playbackState == 3 && mLastPlayHolder != null){
-                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.VISIBLE);
+                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.INVISIBLE);
                 }
 
                 // The screen is kept on only while the player reports playing.
