@@ -664,10 +664,10 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
 
             @Override
             public void onPlayStateChanged(PlayerUtils controlsView, boolean playing, int playbackState) {
-                // The thumbnail is shown again once the player reports STATE_READY for the current
+                // The thumbnail is hidden once the player reports STATE_READY for the current
                 // row.
                 if (playbackState == ExoPlayer.STATE_READY && mLastPlayHolder != null) {
-                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.VISIBLE);
+                    mLastPlayHolder.itemView.findViewById(R.id.video_thumb).setVisibility(View.INVISIBLE);
                 }
                 // The window only keeps the screen on while video plays. The flag is cleared on
                 // any other state change.
