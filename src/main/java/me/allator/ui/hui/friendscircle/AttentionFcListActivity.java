@@ -416,6 +416,7 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
     private float mfstartXScale;
     private float mfstartYScale;
     private AnimatorSet mCurrentAnimation;
+    private Runnable mExitFullscreenRunnable;
     private int prevOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private RecyclerView mRecyclerView;
     private boolean mblnScrollUp = true;
@@ -625,24 +626,32 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
             @Override
             public void onAnimationCancel(Animator animation) {
                 mCurrentAnimation = null;
-                videoView.exitFullscreen();
             }
         });
 
         set.start();
-        // exitFullscreen runs at 170 ms, shortly before the 200 ms animation would end. If the
-        // animation is cancelled, its cancel listener also calls exitFullscreen.
-        AndroidUtilities.runOnUIThread(new Runnable() {
+        // exitFullscreen runs at 170 ms, shortly before the 200 ms animation would end. A later
+        // enter or exit drops this pending step.
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+        }
+        mExitFullscreenRunnable = new Runnable() {
             @Override
             public void run() {
+                mExitFullscreenRunnable = null;
                 videoView.exitFullscreen();
             }
-        }, 170);
+        };
+        AndroidUtilities.runOnUIThread(mExitFullscreenRunnable, 170);
         // The field is set after start so the next enter or exit can cancel this animation.
         mCurrentAnimation = set;
     }
 
     private void enterFullScreenAnim() {
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+            mExitFullscreenRunnable = null;
+        }
         // The action bar is hidden even when no item has played; in that case no animation runs.
         actionBar.setVisibility(View.GONE);
         if (mLastPlayHolder != null) {
