@@ -127,6 +127,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
     private SmartViewHolder mLastPlayHolder = null;
     private PlayerUtils videoView;
     private AnimatorSet mCurrentAnimation;
+    private Runnable mExitFullscreenRunnable;
     private int miVideoLeft;
     private int miVideoTop;
     private float mfstartXScale;
@@ -1148,8 +1149,8 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
 
     /**
      * Alpha runs from 1 to -0.5, so the container becomes invisible before the 200ms end. The
-     * player leaves fullscreen at 170ms, just before the animation finishes. A cancelled exit also
-     * calls exitFullscreen, so cancelling it still leaves fullscreen.
+     * player leaves fullscreen at 170ms, just before the animation finishes. A later enter or exit
+     * drops this pending step.
      */
     private void exitFullScreenAnim() {
         if (mCurrentAnimation != null) {
@@ -1173,16 +1174,20 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
             @Override
             public void onAnimationCancel(Animator animation) {
                 mCurrentAnimation = null;
-                videoView.exitFullscreen();
             }
         });
         animatorSet.start();
-        AndroidUtilities.runOnUIThread(new Runnable() {
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+        }
+        mExitFullscreenRunnable = new Runnable() {
             @Override
             public void run() {
+                mExitFullscreenRunnable = null;
                 videoView.exitFullscreen();
             }
-        }, 170);
+        };
+        AndroidUtilities.runOnUIThread(mExitFullscreenRunnable, 170);
         mCurrentAnimation = animatorSet;
     }
 
@@ -1193,6 +1198,10 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
      * animated when no item has played yet.
      */
     private void enterFullScreenAnim() {
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+            mExitFullscreenRunnable = null;
+        }
         if (mLastPlayHolder == null) {
             return;
         }
