@@ -97,6 +97,7 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
 
     private PlayerUtils videoView;
     private AnimatorSet mCurrentAnimation;
+    private Runnable mExitFullscreenRunnable;
     private int miVideoTop, miVideoLeft, prevOrientation = 1, mYTop, mYBottom;
     private float mfstartXScale, mfstartYScale;
     private boolean mblnScrollUp = true;
@@ -771,24 +772,30 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                // If the shrink is cancelled, the player still leaves full screen, so it is never
-                // stuck in full-screen mode without the animation.
                 mCurrentAnimation = null;
-                videoView.exitFullscreen();
             }
         });
         output.start();
         // The player leaves full screen 170 ms into the 200 ms shrink.
-        AndroidUtilities.runOnUIThread(new Runnable() {
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+        }
+        mExitFullscreenRunnable = new Runnable() {
             @Override
             public void run() {
+                mExitFullscreenRunnable = null;
                 videoView.exitFullscreen();
             }
-        }, 170);  //退出全屏时机比收缩动画结束提前一点
+        };
+        AndroidUtilities.runOnUIThread(mExitFullscreenRunnable, 170);  //退出全屏时机比收缩动画结束提前一点
         mCurrentAnimation = output;
     }
 
     private void enterFullScreenAnim() {
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+            mExitFullscreenRunnable = null;
+        }
         // With no playing row there is no position to grow from, so no animation runs.
         if (mLastPlayHolder == null) {
             return;
