@@ -128,6 +128,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
     int[] coordedt = new int[2];
 
     private AnimatorSet mCurrentAnimation;
+    private Runnable mExitFullscreenRunnable;
     private FrameLayout fullscreenVideoContainer;
     private int miVideoTop;
     private int miVideoLeft;
@@ -787,20 +788,24 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
             @Override
             public void onAnimationCancel(Animator animator) {
                 mCurrentAnimation = null;
-                videoView.exitFullscreen();
 
             }
         });
         animatorSet.start();
 
-        // Leaves full screen at 170 ms, just before the 200 ms animation ends. If the animation is
-        // cancelled, onAnimationCancel also calls exitFullscreen.
-        AndroidUtilities.runOnUIThread(new Runnable() {
+        // Leaves full screen at 170 ms, just before the 200 ms animation ends. A later enter or
+        // exit drops this pending step.
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+        }
+        mExitFullscreenRunnable = new Runnable() {
             @Override
             public void run() {
+                mExitFullscreenRunnable = null;
                 videoView.exitFullscreen();
             }
-        }, 170);
+        };
+        AndroidUtilities.runOnUIThread(mExitFullscreenRunnable, 170);
 
         mCurrentAnimation = animatorSet;
     }
@@ -810,6 +815,10 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
      * the whole window.
      */
     private void enterFullScreenAnim() {
+        if (mExitFullscreenRunnable != null) {
+            AndroidUtilities.cancelRunOnUIThread(mExitFullscreenRunnable);
+            mExitFullscreenRunnable = null;
+        }
 
         actionBar.setVisibility(View.GONE);
         // Without a laid-out row 0 there is no frame to animate from. The action bar is still
