@@ -768,9 +768,8 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
      * (background, avatar, unread notice), and posts start at 1. That is why the loops over
      * mAdapter in this class start at 1, and why a list of size 1 counts as empty. The passed list
      * is rebuilt in place: it is cleared and the header is put in front of the posts. On a first
-     * page the 20 limit counts that header, so 19 posts plus the header make 20 and load-more
-     * stays on. A later page is appended as it is, and any page shorter than 20 turns load-more
-     * off.
+     * page the header is left out of the 20 limit, so 19 posts turn load-more off. A later page
+     * is appended as it is, and any page shorter than 20 turns load-more off.
      */
     private void setData(ArrayList<ResponseFclistBean> listdata) {
         if(pageNo == 0){
@@ -789,7 +788,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
                 listdata.add(new ResponseFclistBean());
                 listdata.addAll(tmpList);
                 mAdapter.refresh(listdata);
-                if (listdata.size() < 20) {
+                if (listdata.size() - 1 < 20) {
                     mSmartRefreshLayout.setEnableLoadMore(false);
                 }else {
                     mSmartRefreshLayout.setEnableLoadMore(true);
