@@ -423,8 +423,8 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
                 ArrayList<ResponseFclistBean> tempList = new ArrayList<>();
                 tempList.add(new ResponseFclistBean());
                 tempList.addAll(data);
-                // The header is put in place by rewriting the caller's list. The same list object
-                // then goes to DatabaseInstance.saveUser in getFCListSucc.
+                // The header is put in place by rewriting the caller's list, after getFCListSucc
+                // has saved it with DatabaseInstance.saveUser.
                 data.clear();
                 data.addAll(tempList);
                 mAdapter.refresh(data);
@@ -961,10 +961,10 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
             getFcBg(otherUserID);
         }
         if (data != null) {
-            setData(data);
             if (data.size() != 0) {
                 DatabaseInstance.saveUser(data);
             }
+            setData(data);
             // pageNo only advances after a non-null response. A failed or null response leaves it
             // unchanged, so the next load-more asks for the same page again.
             pageNo++;
