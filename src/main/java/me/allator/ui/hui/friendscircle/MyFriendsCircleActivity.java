@@ -1091,8 +1091,8 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
             } else if (tempY > toorbarHight) {
                 color = Color.WHITE;
             } else {
-                color=(int) evaluator.evaluate(tempY / duration, 0x00FFFFFF, Color.WHITE);
-                color1 = (int) evaluator.evaluate(tempY / duration, 0x00FFFFFF, Color.BLACK);
+                color=(int) evaluator.evaluate(Math.min(1f, tempY / duration), 0x00FFFFFF, Color.WHITE);
+                color1 = (int) evaluator.evaluate(Math.min(1f, tempY / duration), 0x00FFFFFF, Color.BLACK);
             }
             toolbar.setBackgroundColor(color);
             tv_title.setTextColor(color1);
