@@ -994,18 +994,20 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
 
                     } else {
 
-                        // The child adapter is reached through the row's view, so this branch
-                        // needs the parent row to be laid out.
-                        RecyclerView sub_rec = layoutManager.findViewByPosition(reply_position).findViewById(R.id.rec_child_comment);
-                        FriendsCiecleDetailChildCommentAdapter mSubLevelAdapter = (FriendsCiecleDetailChildCommentAdapter) sub_rec.getAdapter();
+                        // The child adapter is reached through the row's view, which is null when
+                        // the parent row is off screen.
+                        View replyView = layoutManager.findViewByPosition(reply_position);
+                        FriendsCiecleDetailChildCommentAdapter mSubLevelAdapter = replyView == null ? null : (FriendsCiecleDetailChildCommentAdapter) ((RecyclerView) replyView.findViewById(R.id.rec_child_comment)).getAdapter();
                         // The child is removed both from the model's child list and from the child
                         // adapter's list, which keeps the two in step.
-                        DatabaseInstance.deleteHomeReply(mResponseFcDetailBean.getForumID(), mSubLevelAdapter.get(replysub_position).getForumID());
+                        DatabaseInstance.deleteHomeReply(mResponseFcDetailBean.getForumID(), ((FcReplyBean) mAdapter.get(reply_position)).getChildFcReplyBean().get(replysub_position).getForumID());
 
                         ((FcReplyBean) mAdapter.get(reply_position)).getChildFcReplyBean().remove(replysub_position);
+                        if (mSubLevelAdapter != null) {
                         mSubLevelAdapter.getDataList().remove(replysub_position);
                         mSubLevelAdapter.notifyItemRemoved(replysub_position);
                         mSubLevelAdapter.notifyItemRangeChanged(replysub_position, mSubLevelAdapter.getItemCount() - replysub_position);
+                        }
 
 
                         ArrayList<Long> ForumIds = new ArrayList<>();
@@ -1247,12 +1249,15 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
     @Override
     protected void doFocusAfterViewChange(int mPosition, boolean status) {
         mAdapter.setIsFocus(status);
-        if (status) {
-            layoutManager.findViewByPosition(0).findViewById(R.id.txt_attention_person).setVisibility(View.GONE);
-            layoutManager.findViewByPosition(0).findViewById(R.id.lin_attentioned_person).setVisibility(View.VISIBLE);
+        View header = layoutManager.findViewByPosition(0);
+        if (header == null) {
+            // Row 0 is off screen; its next bind reads the state set above.
+        } else if (status) {
+            header.findViewById(R.id.txt_attention_person).setVisibility(View.GONE);
+            header.findViewById(R.id.lin_attentioned_person).setVisibility(View.VISIBLE);
         } else {
-            layoutManager.findViewByPosition(0).findViewById(R.id.txt_attention_person).setVisibility(View.VISIBLE);
-            layoutManager.findViewByPosition(0).findViewById(R.id.lin_attentioned_person).setVisibility(View.GONE);
+            header.findViewById(R.id.txt_attention_person).setVisibility(View.VISIBLE);
+            header.findViewById(R.id.lin_attentioned_person).setVisibility(View.GONE);
         }
         updateLocalFocusStatus(mResponseFcDetailBean.getOwnerUserID(), status);
         ArrayList<Long> objects = new ArrayList<>();
