@@ -856,12 +856,15 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
      */
     @Override
     protected void doFocusAfterViewChange(int position, boolean focusStatus) {
-        if(focusStatus){
-            layoutManager.findViewByPosition(position).findViewById(R.id.txt_attention_person).setVisibility(View.GONE);
-            layoutManager.findViewByPosition(position).findViewById(R.id.lin_attentioned_person).setVisibility(View.VISIBLE);
+        View itemView = layoutManager.findViewByPosition(position);
+        if(itemView == null){
+            // An off-screen row is rebound from the model in the loop below.
+        }else if(focusStatus){
+            itemView.findViewById(R.id.txt_attention_person).setVisibility(View.GONE);
+            itemView.findViewById(R.id.lin_attentioned_person).setVisibility(View.VISIBLE);
         }else{
-            layoutManager.findViewByPosition(position).findViewById(R.id.txt_attention_person).setVisibility(View.VISIBLE);
-            layoutManager.findViewByPosition(position).findViewById(R.id.lin_attentioned_person).setVisibility(View.GONE);
+            itemView.findViewById(R.id.txt_attention_person).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.lin_attentioned_person).setVisibility(View.GONE);
         }
         long userId = mAdapter.get(position).getOwnerUserID();
         DataBase liteOrm = DatabaseInstance.getLiteOrm();
