@@ -293,6 +293,9 @@ public class BuyAndSellFragment extends BaseFmts implements Constants, Constants
                     AndroidUtilities.runOnUIThread(() -> {
                         // The fragment may be gone by the time the worker finishes.
                         if (isAdded() && mAdapter != null) {
+                            if (offset == 0) {
+                                mUserSortArray.clear();
+                            }
                             for (int j = 0; j < pageUsers.size(); j++) {
                                 mUserSortArray.put(pageUsers.keyAt(j), pageUsers.valueAt(j));
                             }
