@@ -220,6 +220,8 @@ public class BottomTransactionListFragment extends BaseFmts implements Notificat
                 AndroidUtilities.runOnUIThread(() -> {
                     if (isAdded()) {
                         if (mUserSortArray != null) {
+                            if (base == 0)
+                                mUserSortArray.clear();
                             for (int j = 0; j < sorted.size(); j++)
                                 mUserSortArray.put(sorted.keyAt(j), sorted.valueAt(j));
                         }
