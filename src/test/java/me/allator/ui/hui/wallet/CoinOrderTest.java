@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 import backend.Wallets;
+import me.allator.messenger.NotificationCenter;
 import me.allator.messenger.R;
 import me.allator.tgnet.TLRPC;
 import me.allator.tgnet.TLRPCWallet;
@@ -88,6 +89,27 @@ public class CoinOrderTest extends CoinTestBase {
         ok(call(peer, "complete_trans", "orderId", orderId));
         assertEquals(2, order(me, orderId).get("status").getAsInt());
         assertEquals(100000 + 11000, Wallets.of(backend).account(me).otherAmount, 0.001);
+    }
+
+    @Test
+    public void afterPayingOnlyTheOrderNumberRowCopiesTheOrderNumber() {
+        start(true);
+        String orderId = meBuys(peerSells(116));
+        OrderDetailsActivity details = open(new OrderDetailsActivity(orderId));
+        waitFor(() -> shows("Waiting for the buyer to pay"));
+        ok(call(me, "complete_payment", "orderId", orderId, "payStyle", "1"));
+        NotificationCenter.getInstance(0).postNotificationName(NotificationCenter.orderConfirmPaySuccessful);
+        waitFor(() -> shows("Paid"));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        androidx.recyclerview.widget.RecyclerView info = list(details.getFragmentView().findViewById(R.id.orderInfoView));
+        for (int i = 0; i < info.getChildCount(); i++) {
+            if (!shows(info.getChildAt(i), "Order number")) {
+                info.getChildAt(i).findViewById(R.id.tvValue).performClick();
+            }
+        }
+        assertFalse(clipboard.hasPrimaryClip() && orderId.equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
+        click(((View) Screens.findText(details.getFragmentView(), "Order number").getParent()).findViewById(R.id.tvValue));
+        assertEquals(orderId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
