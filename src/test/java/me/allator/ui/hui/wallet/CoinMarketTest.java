@@ -66,4 +66,19 @@ public class CoinMarketTest extends CoinTestBase {
         assertEquals(transId, order.get("transId").getAsString());
         assertEquals(5, order.get("status").getAsInt());
     }
+
+    @Test
+    public void tappingTheChosenPayWayAgainTurnsItsFilterOff() {
+        start(true);
+        peerSells(151);
+        MyWalletActivity wallet = open(new MyWalletActivity());
+        View sheet = wallet.getFragmentView().findViewById(R.id.bottom_sheet);
+        waitFor(() -> shows(sheet, "151CG"));
+        click(sheet.findViewById(R.id.ivFilter));
+        click(sheet.findViewById(R.id.llPayWayAliPayFilter));
+        click(sheet.findViewById(R.id.llPayWayAliPayFilter));
+        click(sheet.findViewById(R.id.btnConfirm));
+        idle();
+        assertTrue(shows(sheet, "151CG"));
+    }
 }
