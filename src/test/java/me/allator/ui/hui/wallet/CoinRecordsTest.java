@@ -65,6 +65,23 @@ public class CoinRecordsTest extends CoinTestBase {
     }
 
     @Test
+    public void secondPageOfBuyAndSellRecordsShowsItsCounterparty() {
+        start(true);
+        String transId = peerSells(117);
+        for (int i = 0; i < 21; i++) {
+            ok(call(me, "cancel_trans", "orderId", meBuys(transId)));
+        }
+        click(home(), R.id.rl_transaction_record);
+        androidx.recyclerview.widget.RecyclerView list = list(shown(me.allator.ui.hui.wallet.buyAndSell.BuyAndSellFragment.class));
+        waitFor(() -> list.getAdapter().getItemCount() > 20);
+        list.scrollToPosition(20);
+        idle();
+        waitFor(() -> list.getAdapter().getItemCount() > 21);
+        list.scrollToPosition(21);
+        assertTrue(shows(row(list, 20), "pete"));
+    }
+
+    @Test
     public void buyAndSellRecordsListMyOrdersByStateAndDirection() {
         start(true);
         trade(true, 111);
