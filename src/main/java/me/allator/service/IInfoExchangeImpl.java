@@ -96,8 +96,8 @@ public class IInfoExchangeImpl extends IInfoExchange.Stub{
                             ThirdLoginBean.UserinfoBean bean;
                             if(id != -1){
                                 bean = new ThirdLoginBean.UserinfoBean();
-                                bean.setNickname(AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser().first_name + " " +
-                                        AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser().last_name);
+                                TLRPC.User currentUser = AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser();
+                                bean.setNickname(currentUser.first_name + (currentUser.last_name != null ? " " + currentUser.last_name : ""));
 
                                 bean.setUsername(AccountInstance.getInstance(UserConfig.selectedAccount).getUserConfig().getCurrentUser().username);
                                 if(bean.getUsername() == null) bean.setUsername("");
