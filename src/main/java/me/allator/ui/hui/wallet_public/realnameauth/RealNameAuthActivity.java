@@ -481,6 +481,9 @@ public class RealNameAuthActivity extends BaseWalletPublicActivity implements No
 
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
+        if (uploadPhotoPath == null || args.length == 0 || !uploadPhotoPath.equals(args[0])) {
+            return;
+        }
         if (id == NotificationCenter.FileDidUpload) {
             // Both observers are removed on the first outcome, success or failure. Each upload
             // registers them again in uploadFile.
