@@ -74,7 +74,7 @@ public class AttentionUserListActivity extends BaseFriendsCricleActivity impleme
     protected void initActionBar() {
         // Replaces the base action bar setup entirely. Only the title and back image are set, so
         // the base white title, colours and background are not applied here.
-        actionBar.setTitle(LocaleController.getString("fc_my_attention",R.string.fc_my_manage));
+        actionBar.setTitle(LocaleController.getString("fc_my_manage",R.string.fc_my_manage));
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
             @Override
