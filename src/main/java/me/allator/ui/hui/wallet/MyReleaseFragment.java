@@ -32,6 +32,7 @@ import me.allator.ui.hui.adapter.pageAdapter.PageSelectionAdapter;
 import me.allator.ui.hui.wallet.bean.ReleaseTransInfo;
 import me.allator.ui.hui.wallet.utils.WalletErrorUtil;
 import me.allator.ui.hviews.swipelist.SlidingItemMenuRecyclerView;
+import me.allator.ui.utils.number.NumberUtil;
 
 /**
  * One tab of the release list. currentState is sent to the server as transType: 0 buy, 1 sell, 2
@@ -215,15 +216,15 @@ public class MyReleaseFragment extends BaseFmts implements NotificationCenter.No
             switch (transType) {
                 case 1: //出售
                     holder.tvTransType.setText(LocaleController.getString("TransType_Sell",R.string.TransType_Sell));
-                    // The money value is divided by 100 before display, so a value of 5000 yields
-                    // 50.
-                    holder.tvPrice.setText(LocaleController.getString("ReceiveAmount",R.string.ReceiveAmount)+"："+"¥" + data.getTransMoney() / 100);
+                    // The money value is divided by 100 before display, so a value of 5050 yields
+                    // 50.50.
+                    holder.tvPrice.setText(LocaleController.getString("ReceiveAmount",R.string.ReceiveAmount)+"："+"¥" + NumberUtil.replacesSientificE(data.getTransMoney() / 100.0, "#0.00"));
                     holder.tvCount.setText(LocaleController.getString("SellCount2",R.string.SellCount2)+"：" + data.getReleaseAmount() + " CG");
                     break;
 
                 case 0: //求购
                     holder.tvTransType.setText(LocaleController.getString("TransType_Buy",R.string.TransType_Buy));
-                    holder.tvPrice.setText(LocaleController.getString("PaymentAmount",R.string.PaymentAmount)+"："+"¥" + data.getTransMoney() / 100);
+                    holder.tvPrice.setText(LocaleController.getString("PaymentAmount",R.string.PaymentAmount)+"："+"¥" + NumberUtil.replacesSientificE(data.getTransMoney() / 100.0, "#0.00"));
                     holder.tvCount.setText(LocaleController.getString("BuyCount2",R.string.BuyCount2)+"：" + data.getReleaseAmount() + " CG");
                     break;
             }
