@@ -94,4 +94,20 @@ public class ThirdLoginAuthTest {
         assertEquals(10008, none.getCode());
         assertEquals("server response null!", none.getMsg());
     }
+
+    @Test
+    public void nicknameOfUserWithoutLastNameHasNoNull() throws Exception {
+        Backend backend = Backend.start();
+        TLRPC.User user = SignIn.signIn(0, backend, "Bo", null, "bo", "15550102");
+        String token = backend.connect.issueAccessToken(user.id);
+        Gson gson = new Gson();
+        assertEquals("Bo", gson.fromJson(new IInfoExchangeImpl().getPerson(token, String.valueOf(user.id)), ThirdLoginBean.class).getUserinfo().getNickname());
+
+        IInfoExchange exchange = bindable();
+        ThirdLoginAuthActivity auth = Robolectric.buildActivity(ThirdLoginAuthActivity.class, new Intent().putExtra("app_name", "Notes")).setup().get();
+        assertEquals("Bo", ((android.widget.TextView) auth.findViewById(R.id.tv_name)).getText().toString());
+        auth.findViewById(R.id.tv_agree_login).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Bo", gson.fromJson(exchange.getPerson(token, String.valueOf(user.id)), ThirdLoginBean.class).getUserinfo().getNickname());
+    }
 }
