@@ -19,7 +19,9 @@ import java.util.List;
 
 import backend.Wallets;
 import me.allator.messenger.ApplicationLoader;
+import me.allator.messenger.FileLoader;
 import me.allator.messenger.R;
+import me.allator.tgnet.ConnectionsManager;
 import me.allator.ui.dialogs.WalletDialog;
 import me.allator.ui.utils.AesUtils;
 
@@ -79,5 +81,20 @@ public class CoinPayWaysTest extends CoinTestBase {
         assertEquals("CMB", way.get("bankCode").getAsString());
         assertEquals("PAY_PASSWORD_ERROR", call(me, "bind_user_bank", "type", 3, "bankNumber", "x", "payPassWord", AesUtils.encrypt("000000")).message);
         assertTrue(shows("未绑定"));
+    }
+
+    @Test
+    public void anotherUploadIsNotSavedAsThePaymentCode() throws Exception {
+        start(true);
+        AppPaySettingActivity alipay = open(new AppPaySettingActivity(2));
+        File other = new File(ApplicationLoader.applicationContext.getCacheDir(), "other.png");
+        Files.write(other.toPath(), new byte[]{1, 2});
+        File code = new File(ApplicationLoader.applicationContext.getCacheDir(), "code.png");
+        Files.write(code.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        FileLoader.getInstance(0).uploadFile(other.getPath(), false, true, ConnectionsManager.FileTypePhoto);
+        alipay.onActivityResultFragment(2, -1, new Intent().setData(Uri.fromFile(code)));
+        waitFor(() -> !Wallets.of(backend).account(me).icons.isEmpty());
+        idle();
+        assertEquals(code.length(), backend.files.get(Wallets.of(backend).account(me).icons.get(2)).length);
     }
 }
