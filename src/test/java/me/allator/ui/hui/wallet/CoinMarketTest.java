@@ -81,4 +81,22 @@ public class CoinMarketTest extends CoinTestBase {
         idle();
         assertTrue(shows(sheet, "151CG"));
     }
+
+    @Test
+    public void offersOfTheSecondPageShowTheirPublisher() {
+        start(true);
+        for (int i = 0; i < 21; i++) {
+            ok(call(peer, "release_trans", "transType", 0, "releaseType", 1, "price", 100, "releaseAmount", 200 + i, "term", 15, "payStyle", new int[]{1}));
+        }
+        MyWalletActivity wallet = open(new MyWalletActivity());
+        click(wallet, R.id.tv_sell);
+        androidx.recyclerview.widget.RecyclerView list = list(shown(BottomTransactionListFragment.class));
+        waitFor(() -> shows(list, "220CG"));
+        list.scrollToPosition(20);
+        waitFor(() -> list.getAdapter().getItemCount() > 21);
+        list.scrollToPosition(20);
+        View row = row(list, 20);
+        assertTrue(shows(row, "200CG"));
+        assertTrue(text(row, R.id.tv_nick_name).getText().toString().startsWith("pete"));
+    }
 }
