@@ -68,4 +68,15 @@ public class CoinOffersTest extends CoinTestBase {
         waitFor(() -> !shows("130 CG"));
         assertEquals(1, call(me, "get_my_release_list", "transType", 2, "limit", 20, "offset", 1).modelList.size());
     }
+
+    @Test
+    public void aTenDigitSellCountShowsItsFee() {
+        start(true);
+        home();
+        ReleaseTransActivity release = open(new ReleaseTransActivity());
+        click(release, R.id.tv_sell);
+        View form = shown(ReleaseTransFragment.class);
+        type(form, R.id.et_count, "9876543210");
+        assertEquals("Fee 98765432.10 CG (rate 1.00%)", text(form, R.id.tv_trans_fee_desc).getText().toString());
+    }
 }
