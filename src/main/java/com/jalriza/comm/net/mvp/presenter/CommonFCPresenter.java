@@ -28,8 +28,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
         model = new CommonFCModel();
     }
 
-    public void getFCBg(String token) {
-        model.getFCBg(token,new DataListener<BResponse<FcBgBean>>(){
+    public void getFCBg(String userId) {
+        model.getFCBg(userId,new DataListener<BResponse<FcBgBean>>(){
             @Override
             public void onResponse(BResponse<FcBgBean> data) {
                 if (data != null){
@@ -54,8 +54,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
      * A refused request goes to the generic onError. A null response or a transport error goes to
      * doFocusUserFailed.
      */
-    public void doFocusUser(int source, long focusUserId, final int position) {
-        model.doFocusUser(source,focusUserId,new DataListener<BResponseNoData>() {
+    public void doFocusUser(int userId, long focusUserId, final int position) {
+        model.doFocusUser(userId,focusUserId,new DataListener<BResponseNoData>() {
             @Override
             public void onResponse(BResponseNoData data) {
                 if (data != null){
@@ -80,8 +80,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
      * Failure routing is the same as in doFocusUser: a refusal goes to onError, everything else to
      * doCancelFocusUserFailed.
      */
-    public void doCancelFocusUser(int source, long focusUserId, final int position) {
-        model.doCancelFocusUser(source,focusUserId,new DataListener<BResponseNoData>() {
+    public void doCancelFocusUser(int userId, long focusUserId, final int position) {
+        model.doCancelFocusUser(userId,focusUserId,new DataListener<BResponseNoData>() {
             @Override
             public void onResponse(BResponseNoData data) {
                 if (data != null){
@@ -106,8 +106,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
      * forumId is sent in the request. forumID is only passed back to the view, together with
      * position.
      */
-    public void doLikeFc(int source, int type, long forumId, long forumFcId, final long forumID, final int position) {
-        model.doLikeFc(source, type, forumId, forumFcId,new DataListener<BResponse<FcLikeBean>>() {
+    public void doLikeFc(int userId, int type, long forumId, long ownerId, final long forumID, final int position) {
+        model.doLikeFc(userId, type, forumId, ownerId,new DataListener<BResponse<FcLikeBean>>() {
             @Override
             public void onResponse(BResponse<FcLikeBean> data) {
                 if (data != null){
@@ -128,8 +128,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
         });
     }
 
-    public void doCancelLikeFc(int source, int type, long forumId, long forumFcId, final long forumID, final int position) {
-        model.doCancelLikeFc(source, type, forumId, forumFcId,new DataListener<BResponse<FcLikeBean>>() {
+    public void doCancelLikeFc(int userId, int type, long forumId, long ownerId, final long forumID, final int position) {
+        model.doCancelLikeFc(userId, type, forumId, ownerId,new DataListener<BResponse<FcLikeBean>>() {
             @Override
             public void onResponse(BResponse<FcLikeBean> data) {
                 if (data != null){
@@ -153,9 +153,9 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
     /**
      * This sends the same model call as doHideFc. Only the view callbacks differ.
      */
-    public void doDeleteFc(String token, final long forumID, String forumType, final int position) {
+    public void doDeleteFc(String userId, final long forumID, String ownerId, final int position) {
         // The id goes to the model as a decimal string, so 42L becomes "42".
-        model.doDeleteOrHideFc(token, String.valueOf(forumID),forumType,new DataListener<BResponseNoData>() {
+        model.doDeleteOrHideFc(userId, String.valueOf(forumID),ownerId,new DataListener<BResponseNoData>() {
             @Override
             public void onResponse(BResponseNoData data) {
                 if (data != null){
@@ -179,8 +179,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
     /**
      * Same request as doDeleteFc, reported through the hide callbacks instead.
      */
-    public void doHideFc(String token, final long forumID, String forumType, final int position) {
-        model.doDeleteOrHideFc(token, String.valueOf(forumID),forumType,new DataListener<BResponseNoData>() {
+    public void doHideFc(String userId, final long forumID, String ownerId, final int position) {
+        model.doDeleteOrHideFc(userId, String.valueOf(forumID),ownerId,new DataListener<BResponseNoData>() {
             @Override
             public void onResponse(BResponseNoData data) {
                 if (data != null){
@@ -205,8 +205,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
      * On success the view gets back the right value it asked for, not a value taken from the
      * response.
      */
-    public void setFcItemPrivate(int source, int type, long id, final int right, final int position) {
-        model.setFcItemPrivate(source, type, id,right,new DataListener<BResponseNoData>() {
+    public void setFcItemPrivate(int userId, int type, long id, final int right, final int position) {
+        model.setFcItemPrivate(userId, type, id,right,new DataListener<BResponseNoData>() {
             @Override
             public void onResponse(BResponseNoData data) {
                 if (data != null) {
@@ -253,8 +253,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
         });
     }
 
-    public void setOtherUserPrivacy(String token,final long otherUserId) {
-        model.setOtherUserPrivacy(token,otherUserId,new DataListener<BResponse<FcIgnoreBean>>(){
+    public void setOtherUserPrivacy(String userId,final long otherUserId) {
+        model.setOtherUserPrivacy(userId,otherUserId,new DataListener<BResponse<FcIgnoreBean>>(){
             @Override
             public void onResponse(BResponse<FcIgnoreBean> data) {
                 if (data!=null){
@@ -287,8 +287,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
      * Every failure, whether a refusal, a null response or a transport error, goes to the generic
      * onError.
      */
-    public void doSetPrivacy(int source, final long otherUserId, int Online, int HidePhoto, int HideFocus, int FrontPage) {
-        model.doSetPrivacy(source, otherUserId, Online, HidePhoto, HideFocus, FrontPage, new DataListener<BResponse<FcIgnoreBean>>(){
+    public void doSetPrivacy(int userId, final long otherUserId, int id, int lookMe, int lookFriend, int switchType) {
+        model.doSetPrivacy(userId, otherUserId, id, lookMe, lookFriend, switchType, new DataListener<BResponse<FcIgnoreBean>>(){
             @Override
             public void onResponse(BResponse<FcIgnoreBean> data) {
                 if (data!=null){
@@ -312,8 +312,8 @@ public class CommonFCPresenter implements CommonFCContract.ICommPresenter {
     /**
      * The URL is echoed to the view on success, because the response carries only a Message.
      */
-    public void changeFrontPage(int source, final String frontPageURL) {
-        model.changeFrontPage(source,frontPageURL,new DataListener<BResponseNoData>(){
+    public void changeFrontPage(int userId, final String frontPageURL) {
+        model.changeFrontPage(userId,frontPageURL,new DataListener<BResponseNoData>(){
             @Override
             public void onResponse(BResponseNoData data) {
                 if (data!=null){

@@ -32,8 +32,8 @@ public class CommonUploadFilePresenter implements CommonFileContract.IUploadFile
         model.unSubscribeTask();
     }
 
-    public void uploadFile(String token, String userId, String type, File file) {
-        model.uploadFile(token,userId, type, file,new DataListener<BResponse<SingleValueBean>>(){
+    public void uploadFile(String url, String partName, String fileName, File file) {
+        model.uploadFile(url,partName, fileName, file,new DataListener<BResponse<SingleValueBean>>(){
             @Override
             public void onResponse(BResponse<SingleValueBean> data) {
                 if (data != null){

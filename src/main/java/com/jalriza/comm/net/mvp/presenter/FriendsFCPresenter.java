@@ -36,8 +36,8 @@ public class FriendsFCPresenter implements CommonFCContract.IFriendsFCPresenter 
      * All failures of the list request go to getFCListFailed: the server message for a false
      * state, null for a null response, and RxHelper's text for a transport error.
      */
-    public void getFCList(String token,String userId, String type, String voId) {
-        model.getFCList(token,userId, type, voId,new DataListener<BResponse<ArrayList<ResponseFclistBean>>>(){
+    public void getFCList(String userId,String limit, String lastId, String offset) {
+        model.getFCList(userId,limit, lastId, offset,new DataListener<BResponse<ArrayList<ResponseFclistBean>>>(){
             @Override
             public void onResponse(BResponse<ArrayList<ResponseFclistBean>> data) {
                 if (data != null){
@@ -61,8 +61,8 @@ public class FriendsFCPresenter implements CommonFCContract.IFriendsFCPresenter 
     /**
      * Unlike getFCList, every failure here goes to the generic onError.
      */
-    public void getActionCount(String token) {
-        model.getActionCount(token, new DataListener<BResponse<ResponseFcActionCountBean>>() {
+    public void getActionCount(String userId) {
+        model.getActionCount(userId, new DataListener<BResponse<ResponseFcActionCountBean>>() {
             @Override
             public void onResponse(BResponse<ResponseFcActionCountBean> data) {
                 if (data != null){
@@ -86,8 +86,8 @@ public class FriendsFCPresenter implements CommonFCContract.IFriendsFCPresenter 
     /**
      * Failures follow the same route as getActionCount: everything goes to the generic onError.
      */
-    public void getUserFocusFirend(String token) {
-        model.getUserFocusFirend(token, new DataListener<BResponse<ArrayList<ResponseFcAttentionFriendsBean>>>() {
+    public void getUserFocusFirend(String userId) {
+        model.getUserFocusFirend(userId, new DataListener<BResponse<ArrayList<ResponseFcAttentionFriendsBean>>>() {
             @Override
             public void onResponse(BResponse<ArrayList<ResponseFcAttentionFriendsBean>> data) {
                 if (data != null){

@@ -23,20 +23,20 @@ public class HomeFCPresenter implements CommonFCContract.IMyFCPresenter {
     private HomeFCModel model=null;
     CommonFCContract.IMyFCView mView;
 
-    public HomeFCPresenter(CommonFCContract.IMyFCView IFriendGroupView) {
+    public HomeFCPresenter(CommonFCContract.IMyFCView view) {
 
-        this.mView = IFriendGroupView;
+        this.mView = view;
         if (null==model){
             model=new HomeFCModel();
         }
     }
 
     @Override
-    public void activateFc(int Ac_id,int ac_state,double ac_lat,double ac_lng) {
+    public void activateFc(int userId,int state,double lat,double lng) {
 
         // A null response reaches the view as onError(null), so the view must accept a null
         // message.
-        model.activateFc(Ac_id,ac_state,ac_lat,ac_lng, new DataListener<BResponse<RefreshUserFCStateBean>>() {
+        model.activateFc(userId,state,lat,lng, new DataListener<BResponse<RefreshUserFCStateBean>>() {
             @Override
             public void onResponse(BResponse<RefreshUserFCStateBean> response) {
 
@@ -60,11 +60,11 @@ public class HomeFCPresenter implements CommonFCContract.IMyFCPresenter {
     }
 
     @Override
-    public void getFCList(String userid, String token, String pagesize, String pageindex) {
+    public void getFCList(String userId, String limit, String lastId, String offset) {
 
         // Paging values pass through as strings unchecked; every failure here, including a null
         // response, goes to getFCListFailed instead of onError.
-        model.getFCList(userid, token, pagesize, pageindex, new DataListener<BResponse<ArrayList<ResponseFclistBean>>>() {
+        model.getFCList(userId, limit, lastId, offset, new DataListener<BResponse<ArrayList<ResponseFclistBean>>>() {
             @Override
             public void onResponse(BResponse<ArrayList<ResponseFclistBean>> response) {
 
@@ -127,11 +127,11 @@ public class HomeFCPresenter implements CommonFCContract.IMyFCPresenter {
     }
 
     @Override
-    public void doDeleteComment(String mobile, String token, String id, int parentPos, int pos) {
+    public void doDeleteComment(String userId, String replyId, String forumId, int parentPos, int pos) {
 
         // parentPos and pos are not sent to the model; they come back unchanged on success so the
         // view can find the removed comment.
-        model.doDeleteComment(mobile, token, id, new DataListener<BResponseNoData>() {
+        model.doDeleteComment(userId, replyId, forumId, new DataListener<BResponseNoData>() {
             @Override
             public void onResponse(BResponseNoData response) {
 

@@ -15,21 +15,21 @@ public class OthersFCPresenter  implements CommonFCContract.IOthersFCPresenter {
     private OthersFCModel model=null;
     private CommonFCContract.IOthersFCView mView;
 
-    public OthersFCPresenter(CommonFCContract.IOthersFCView IFriendGroupView) {
+    public OthersFCPresenter(CommonFCContract.IOthersFCView view) {
 
-        this.mView = IFriendGroupView;
+        this.mView = view;
         if (null==model){
             model=new OthersFCModel();
         }
     }
 
     /**
-     * Like the home list but also passes otherMobile; state false, a null response and thrown
+     * Like the home list but also passes friendId; state false, a null response and thrown
      * errors all go to getFCListFailed, with a null message for the null response.
      */
-    public void getFCList(String userid, String token, String pagesize, String pageindex,String otherMobile) {
+    public void getFCList(String userId, String limit, String lastId, String offset,String friendId) {
 
-        model.getFCList(userid, token, pagesize, pageindex, otherMobile,new DataListener<BResponse<ArrayList<ResponseFclistBean>>>() {
+        model.getFCList(userId, limit, lastId, offset, friendId,new DataListener<BResponse<ArrayList<ResponseFclistBean>>>() {
             @Override
             public void onResponse(BResponse<ArrayList<ResponseFclistBean>> response) {
 
