@@ -243,16 +243,16 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
     }
 
     @Override
-    public void onPageChange(int position, int id, ResponseFclistBean bean) {
-        // Only positions 3, 4 and 5 have an action; any other value is ignored.
-        switch (position) {
+    public void onPageChange(int type, int position, ResponseFclistBean bean) {
+        // Only types 3, 4 and 5 have an action; any other value is ignored.
+        switch (type) {
             case 3://隐藏谁的所有信息
-                FcDialogUtil.chooseIsSetOtherFcItemPrivacyDialog(AttentionFcListActivity.this, vId -> {
-                    doHideFcItem(id,bean);
+                FcDialogUtil.chooseIsSetOtherFcItemPrivacyDialog(AttentionFcListActivity.this, view -> {
+                    doHideFcItem(position,bean);
                 }, null);
                 break;
             case 4://不让谁看自己的信息
-                FcDialogUtil.choosePrivacyAllFcDialog(AttentionFcListActivity.this, vId -> {
+                FcDialogUtil.choosePrivacyAllFcDialog(AttentionFcListActivity.this, view -> {
                     setOtherUserPrivacy(bean.getOwnerUserID());
                 }, null);
                 break;
@@ -277,7 +277,7 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
     }
 
     @Override
-    protected void doPrivacyAfterViewChange(long UserId) {
+    protected void doPrivacyAfterViewChange(long userId) {
 
     }
 
@@ -286,12 +286,12 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
     }
 
     @Override
-    protected void doZanAfterViewChange(final int position, boolean isYesNoCanClick, long canNotClickUserId) {
+    protected void doZanAfterViewChange(final int pos, boolean liked, long forumID) {
 
     }
 
     @Override
-    public void onItemCommentClick(View view, int position, int id, ResponseFclistBean bean) {
+    public void onItemCommentClick(View view, int position, int childPosition, ResponseFclistBean bean) {
 
     }
 
@@ -471,19 +471,19 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
             }
 
             @Override
-            public TextureView onSwitchInlineMode(View controlsView, boolean set, float aspectRatio, int audioOnly, boolean rotate) {
+            public TextureView onSwitchInlineMode(View controlsView, boolean inline, float aspectRatio, int rotation, boolean animated) {
                 return null;
             }
 
 
             @Override
-            public void prepareToSwitchInlineMode(boolean b, Runnable runnable, float v, boolean b1) {
+            public void prepareToSwitchInlineMode(boolean inline, Runnable switchInlineModeRunnable, float aspectRatio, boolean animated) {
 
             }
 
             @Override
-            public TextureView onSwitchToFullscreen(View controlsView, boolean set, float aspectRatio, int audioOnly, boolean rotate) {
-                if (set) {
+            public TextureView onSwitchToFullscreen(View controlsView, boolean fullscreen, float aspectRatio, int rotation, boolean byButton) {
+                if (fullscreen) {
                     fullscreenVideoContainer.setVisibility(View.VISIBLE);
                     fullscreenVideoContainer.setAlpha(1.0f);
                     fullscreenVideoContainer.setBackgroundColor(0xff000000);
@@ -498,7 +498,7 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
                             // The current orientation is saved before any rotation so that leaving
                             // fullscreen can restore it.
                             prevOrientation = getParentActivity().getRequestedOrientation();
-                            if (rotate) {
+                            if (byButton) {
                                 WindowManager manager = (WindowManager) getParentActivity().getSystemService(Activity.WINDOW_SERVICE);
                                 int display = manager.getDefaultDisplay().getRotation();
                                 // Reverse portrait is used only when the display is at 270°; every
@@ -561,7 +561,7 @@ public class AttentionFcListActivity extends CommonFcListActivity implements Fri
             }
 
             @Override
-            public void onVideoSizeChanged(float width, int height) {
+            public void onVideoSizeChanged(float aspectRatio, int rotation) {
             }
         });
         // The player and its controls start hidden; playback shows only the texture inside an

@@ -630,11 +630,11 @@ public abstract class CommonFcListActivity extends BaseFriendsCricleActivity imp
      * The forum id from the response is passed to the view; an unlike passes 0 instead.
      */
     @Override
-    public void doLikeFcSucc(FcLikeBean fcLikeBean, long ownerId, int pos, String msg) {
+    public void doLikeFcSucc(FcLikeBean fcLikeBean, long forumId, int pos, String msg) {
         doZanBack(pos);
         ToastUtils.show(msg);
         doZanAfterViewChange(pos, true, fcLikeBean.getForumID());
-        updateLocalZanStatus(ownerId, true, fcLikeBean);
+        updateLocalZanStatus(forumId, true, fcLikeBean);
     }
 
     @Override
@@ -644,7 +644,7 @@ public abstract class CommonFcListActivity extends BaseFriendsCricleActivity imp
     }
 
     @Override
-    public void doCancelLikeFcSucc(FcLikeBean fcLikeBean, long ownerId, int pos, String msg) {
+    public void doCancelLikeFcSucc(FcLikeBean fcLikeBean, long forumId, int pos, String msg) {
         doZanBack(pos);
         ToastUtils.show(msg);
         doZanAfterViewChange(pos, false, 0);
@@ -657,7 +657,7 @@ public abstract class CommonFcListActivity extends BaseFriendsCricleActivity imp
     }
 
     @Override
-    public void doDeleteFcSucc(long ownerId, int pos, String msg) {
+    public void doDeleteFcSucc(long forumId, int pos, String msg) {
         doDeleteItemAfterViewChange(pos, true);
         ToastUtils.show(msg);
     }
@@ -671,8 +671,8 @@ public abstract class CommonFcListActivity extends BaseFriendsCricleActivity imp
      * A hidden item is removed from the list through the same hook as a delete.
      */
     @Override
-    public void doHideFcSucc(long ownerId, int pos, String msg) {
-        DatabaseInstance.updateItemHomePrivacy(ownerId);
+    public void doHideFcSucc(long forumId, int pos, String msg) {
+        DatabaseInstance.updateItemHomePrivacy(forumId);
         doDeleteItemAfterViewChange(pos, true);
         ToastUtils.show(R.string.friendscircle_hide_dynamic_success);
     }

@@ -165,7 +165,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
         }
 
         @Override
-        public TextureView onSwitchInlineMode(View controlsView, boolean set, float aspectRatio, int audioOnly, boolean byPreviousGesture) {
+        public TextureView onSwitchInlineMode(View controlsView, boolean inline, float aspectRatio, int rotation, boolean animated) {
             return null;
         }
 
@@ -174,8 +174,8 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
         // it. The float parameter is the video's aspect ratio and sets the height of the
         // full-screen video. The last boolean decides whether the orientation is locked.
         @Override
-        public TextureView onSwitchToFullscreen(View controlsView, boolean aspectRatio, float byPreviousGesture, int audioOnly, boolean inevitable) {
-            if (aspectRatio) {
+        public TextureView onSwitchToFullscreen(View controlsView, boolean fullscreen, float aspectRatio, int rotation, boolean byButton) {
+            if (fullscreen) {
 
                 fullscreenVideoContainer.setVisibility(View.VISIBLE);
                 fullscreenVideoContainer.setAlpha(1.0f);
@@ -185,7 +185,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                 int heightWindow;
                 // The video fills the screen width and its height follows from the ratio. For
                 // example, width 1080 / ratio 1.7778 = height 607 px, centred vertically.
-                heightWindow = (int) (AndroidUtilities.displaySize.x / byPreviousGesture);
+                heightWindow = (int) (AndroidUtilities.displaySize.x / aspectRatio);
                 FrameLayout.LayoutParams params;
 
                 params = LayoutHelper.createFrameByPx(LayoutHelper.MATCH_PARENT, heightWindow, Gravity.CENTER, 0, 0, 0, 0);
@@ -198,7 +198,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                         // Saves the requested orientation before changing it, so the exit branch
                         // below can restore it exactly.
                         prevOrientation = getParentActivity().getRequestedOrientation();
-                        if (inevitable) {
+                        if (byButton) {
                             WindowManager manager = (WindowManager) getParentActivity().getSystemService(Context.WINDOW_SERVICE);
                             // When locking, it keeps whichever portrait variant fits the current
                             // rotation: reverse portrait if the display is at 270°, plain portrait
@@ -1030,7 +1030,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
     }
 
     @Override
-    protected void doPrivacyAfterViewChange(long forumId) {
+    protected void doPrivacyAfterViewChange(long userId) {
 
     }
 

@@ -1016,7 +1016,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
             public void onInitFailed() {}
 
             @Override
-            public void onVideoSizeChanged(float width, int height) {
+            public void onVideoSizeChanged(float aspectRatio, int rotation) {
 
             }
 
@@ -1658,7 +1658,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
     }
 
     @Override
-    protected void doPrivacyAfterViewChange(long forumID) {
+    protected void doPrivacyAfterViewChange(long userId) {
 
     }
 

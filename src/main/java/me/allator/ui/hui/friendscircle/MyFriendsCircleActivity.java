@@ -455,7 +455,7 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
     }
 
     @Override
-    public void onItemCommentClick(View view, int commentIndex, int position, ResponseFclistBean bean) {
+    public void onItemCommentClick(View view, int position, int childPosition, ResponseFclistBean bean) {
 
     }
 
@@ -523,12 +523,12 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
     }
 
     @Override
-    protected void doPrivacyAfterViewChange(long forumID) {
+    protected void doPrivacyAfterViewChange(long userId) {
 
     }
 
     @Override
-    protected void doZanAfterViewChange(int position, boolean type, long forumID) {
+    protected void doZanAfterViewChange(int pos, boolean liked, long forumID) {
 
     }
 
@@ -682,7 +682,7 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
                 }
             }
             @Override
-            public void onVideoSizeChanged(float width, int height) {
+            public void onVideoSizeChanged(float aspectRatio, int rotation) {
             }
 
         });

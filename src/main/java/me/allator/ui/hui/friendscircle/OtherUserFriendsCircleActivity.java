@@ -532,7 +532,7 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
     }
 
     @Override
-    protected void doPrivacyAfterViewChange(long forumID) {
+    protected void doPrivacyAfterViewChange(long userId) {
 
     }
 
@@ -688,7 +688,7 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
             }
 
             @Override
-            public void onVideoSizeChanged(float width, int height) {
+            public void onVideoSizeChanged(float aspectRatio, int rotation) {
 
             }
 
