@@ -421,21 +421,21 @@ public class BaseUserAdapter extends BaseFriendsCircleAdapter<ResponseFclistBean
      */
     private SpanCreateListener spanCreateListener = new SpanCreateListener() {
         @Override
-        public ClickAtUserSpan getCustomClickAtUserSpan(Context context, AtUserBean atUserBean, int position, SpanAtUserCallBack callBack) {
+        public ClickAtUserSpan getCustomClickAtUserSpan(Context context, AtUserBean atUserBean, int themeColor, SpanAtUserCallBack callBack) {
             //返回@的被点击回调
-            return new FCClickAtUserSpan(mBaseFragment,atUserBean, position, callBack);
+            return new FCClickAtUserSpan(mBaseFragment,atUserBean, themeColor, callBack);
         }
 
         @Override
-        public ClickTopicSpan getCustomClickTopicSpan(Context context, TopicBean topicBean, int position, SpanTopicCallBack callBack) {
+        public ClickTopicSpan getCustomClickTopicSpan(Context context, TopicBean topicBean, int themeColor, SpanTopicCallBack callBack) {
             //返回话题的被点击回调
-            return new FCClickTopicSpan(topicBean, position, callBack);
+            return new FCClickTopicSpan(topicBean, themeColor, callBack);
         }
 
         @Override
-        public LinkSpan getCustomLinkSpan(Context context, String url, int position, SpanUrlCallBack callBack) {
+        public LinkSpan getCustomLinkSpan(Context context, String url, int themeColor, SpanUrlCallBack callBack) {
             //返回链接的被点击回调
-            return new FCLinkSpan(context, url, position, callBack);
+            return new FCLinkSpan(context, url, themeColor, callBack);
         }
     };
 

@@ -307,13 +307,13 @@ public class FriendsCiecleAdapter extends BaseFriendsCircleAdapter<ResponseFclis
                 FriendsCirclePicAdapter adapter = new FriendsCirclePicAdapter(model.getMedias(), mContext, fragmentView,
                         R.layout.item_friends_circle_img, new FriendsCirclePicAdapter.onPicClickListener() {
                     @Override
-                    public void onPicClick(List<String> cardinlitityBos, int position, View view) {
+                    public void onPicClick(List<String> bigPicList, int position, View view) {
                         ImageView img = (ImageView) view;
                         // Remembers the tapped picture and its index before opening the
                         // full-screen preview anchored on the grid.
                         clickPositionDrawable = img.getDrawable();
                         clickPosition = position;
-                        photoPreview.show(mRv, clickPosition, cardinlitityBos);
+                        photoPreview.show(mRv, clickPosition, bigPicList);
                     }
                 }, true);
 

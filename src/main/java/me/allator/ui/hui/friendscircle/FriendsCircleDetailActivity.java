@@ -448,17 +448,17 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
             public void onEmojiSelected(String symbol) {
                 // getSelectionEnd can be negative when there is no cursor, so insertion falls back
                 // to the start.
-                int i = comment_editText.getSelectionEnd();
-                if (i < 0) {
-                    i = 0;
+                int start = comment_editText.getSelectionEnd();
+                if (start < 0) {
+                    start = 0;
                 }
                 try {
-                    CharSequence localCharSequence = Emoji.replaceEmoji(symbol, comment_editText.getPaint().getFontMetricsInt(), AndroidUtilities.dp(20), false);
-                    comment_editText.setText(comment_editText.getText().insert(i, localCharSequence));
+                    CharSequence emoji = Emoji.replaceEmoji(symbol, comment_editText.getPaint().getFontMetricsInt(), AndroidUtilities.dp(20), false);
+                    comment_editText.setText(comment_editText.getText().insert(start, emoji));
                     // The cursor moves past the inserted emoji. For example, a cursor at 3 and an
                     // inserted length of 2 put it at 5.
-                    int j = i + localCharSequence.length();
-                    comment_editText.setSelection(j, j);
+                    int cursor = start + emoji.length();
+                    comment_editText.setSelection(cursor, cursor);
                 } catch (Exception e) {
                     FileLog.e(e);
                 }

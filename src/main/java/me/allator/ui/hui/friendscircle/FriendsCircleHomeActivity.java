@@ -288,16 +288,16 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
             // The cursor is then placed after the inserted emoji.
             @Override
             public void onEmojiSelected(String symbol) {
-                int i = comment_editText.getSelectionEnd();
+                int start = comment_editText.getSelectionEnd();
                 try {
-                    if (i < 0) {
-                        i = 0;
+                    if (start < 0) {
+                        start = 0;
                     }
                     try {
-                        CharSequence localCharSequence = Emoji.replaceEmoji(symbol, comment_editText.getPaint().getFontMetricsInt(), AndroidUtilities.dp(20), false);
-                        comment_editText.setText(comment_editText.getText().insert(i, localCharSequence));
-                        int j = i + localCharSequence.length();
-                        comment_editText.setSelection(j, j);
+                        CharSequence emoji = Emoji.replaceEmoji(symbol, comment_editText.getPaint().getFontMetricsInt(), AndroidUtilities.dp(20), false);
+                        comment_editText.setText(comment_editText.getText().insert(start, emoji));
+                        int cursor = start + emoji.length();
+                        comment_editText.setSelection(cursor, cursor);
                     } catch (Exception e) {
                         FileLog.e(e);
                     }

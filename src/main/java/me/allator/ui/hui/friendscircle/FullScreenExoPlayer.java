@@ -21,7 +21,7 @@ public  class FullScreenExoPlayer extends Dialog {
         dismissListener mdismissListener;
         Context context;
         RelativeLayout root_view;
-        public FullScreenExoPlayer(Context context, AbsVideoPlayerView mplayCardView,float width,dismissListener mListener
+        public FullScreenExoPlayer(Context context, AbsVideoPlayerView mplayCardView,float aspectRatio,dismissListener mListener
                 ) {
             super(context, R.style.DialogTheme);
             this.mdismissListener=mListener;
@@ -31,14 +31,14 @@ public  class FullScreenExoPlayer extends Dialog {
             setContentView(view);
             getWindow().setLayout(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             Display disp=((Activity)context).getWindowManager().getDefaultDisplay();
-            int width_1=disp.getWidth();
+            int screenWidth=disp.getWidth();
             disp.getHeight();
 
 
-            // The height is the screen width divided by width, so width acts as a width-to-height
-            // ratio: 1080 px / 1.78 gives 606 px. A result of 0 falls back to WRAP_CONTENT.
-            int i=(int) (width_1/width);
-            FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,i==0?FrameLayout.LayoutParams.WRAP_CONTENT:i,Gravity.CENTER);
+            // The height is the screen width divided by aspectRatio, a width-to-height ratio:
+            // 1080 px / 1.78 gives 606 px. A result of 0 falls back to WRAP_CONTENT.
+            int height=(int) (screenWidth/aspectRatio);
+            FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,height==0?FrameLayout.LayoutParams.WRAP_CONTENT:height,Gravity.CENTER);
             root_view.addView(mplayCardView,params);
             VideoPlayerManager.getInstance().play();
             root_view.setOnClickListener(new View.OnClickListener() {

@@ -28,10 +28,10 @@ public class MyFriendsCirclePopWindow extends PopupWindow {
     private popClickListener mpopClickListener;
 
     /**
-     * onPopTye is 0 for public, 1 for private, 2 for delete.
+     * type is 0 for public, 1 for private, 2 for delete.
      */
     public interface popClickListener {
-        void onPopClick(int onPopTye);
+        void onPopClick(int type);
     }
 
     public MyFriendsCirclePopWindow(Activity context, boolean isPrivate) {
