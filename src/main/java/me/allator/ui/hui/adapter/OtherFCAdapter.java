@@ -72,7 +72,7 @@ public class OtherFCAdapter extends BaseUserAdapter {
         linTop.setBackground(ShapeUtils.create(Theme.getColor(Theme.key_windowBackgroundWhite), AndroidUtilities.dp(0)));
         // The profile owner is taken from the item at adapter position 1, not from model. The long
         // owner ID is narrowed to int for getUser.
-        TLRPC.User user  = mBaseFragment.getAccountInstance().getMessagesController().getUser((int)((ResponseFclistBean)getItem(1)).getOwnerUserID());
+        TLRPC.User user  = mBaseFragment.getAccountInstance().getMessagesController().getUser((int)getItem(1).getOwnerUserID());
 
         // If the user is not cached, the avatar and name views keep whatever they held before.
         if (user != null) {

@@ -945,7 +945,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
         // replysub_position -1 deletes a top-level reply at reply_position. Any other value
         // deletes that child under it.
         mRequestDeleteComment.put("ForumID", String.valueOf((replysub_position != -1 ?
-                ((FcReplyBean) mAdapter.get(reply_position)).getChildFcReplyBean().get(replysub_position)
+                mAdapter.get(reply_position).getChildFcReplyBean().get(replysub_position)
                 : mAdapter.get(reply_position)).getForumID()));
         mRequestDeleteComment.put("SourceForumID", String.valueOf(mResponseFcDetailBean.getForumID()));
         Observable<BResponseNoData> observable
@@ -1000,9 +1000,9 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                         FriendsCiecleDetailChildCommentAdapter mSubLevelAdapter = replyView == null ? null : (FriendsCiecleDetailChildCommentAdapter) ((RecyclerView) replyView.findViewById(R.id.rec_child_comment)).getAdapter();
                         // The child is removed both from the model's child list and from the child
                         // adapter's list, which keeps the two in step.
-                        DatabaseInstance.deleteHomeReply(mResponseFcDetailBean.getForumID(), ((FcReplyBean) mAdapter.get(reply_position)).getChildFcReplyBean().get(replysub_position).getForumID());
+                        DatabaseInstance.deleteHomeReply(mResponseFcDetailBean.getForumID(), mAdapter.get(reply_position).getChildFcReplyBean().get(replysub_position).getForumID());
 
-                        ((FcReplyBean) mAdapter.get(reply_position)).getChildFcReplyBean().remove(replysub_position);
+                        mAdapter.get(reply_position).getChildFcReplyBean().remove(replysub_position);
                         if (mSubLevelAdapter != null) {
                         mSubLevelAdapter.getDataList().remove(replysub_position);
                         mSubLevelAdapter.notifyItemRemoved(replysub_position);
@@ -1142,8 +1142,8 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
             } else {
                 // For a child reply, ReplyToID is the child's sender. replyToForumID is the
                 // child's own ReplyToForumID, not its ForumID.
-                ReplyToID = ((FcReplyBean) mAdapter.get(this.replyParentId)).getChildFcReplyBean().get(replyChildId).getReplyFromID();
-                replyToForumID = ((FcReplyBean) mAdapter.get(this.replyParentId)).getChildFcReplyBean().get(replyChildId).getReplyToForumID();
+                ReplyToID = mAdapter.get(this.replyParentId).getChildFcReplyBean().get(replyChildId).getReplyFromID();
+                replyToForumID = mAdapter.get(this.replyParentId).getChildFcReplyBean().get(replyChildId).getReplyToForumID();
             }
         }
         Content = comment_editText.getText().toString().trim();
@@ -1202,7 +1202,7 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
                                 }
                             }
                         }
-                        ((FcReplyBean) mAdapter.get(this.replyParentId)).getChildFcReplyBean().addAll(list);
+                        mAdapter.get(this.replyParentId).getChildFcReplyBean().addAll(list);
                     }
                     postedReplylist.addAll(list);
                     // Other screens are told only when this page was opened with a user id.

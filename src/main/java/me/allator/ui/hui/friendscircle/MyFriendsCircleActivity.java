@@ -796,11 +796,11 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
             // Each axis takes its own ratio. For a 1080x2400 screen and a 1000x560 frame the else
             // branch gives about 0.93 on X and 0.23 on Y.
             if((float) currentWidth/currentHeight > (float) width/height){
-                mfstartXScale = (float) (width/(float)currentWidth);
-                mfstartYScale = (float) ((height/(float)currentHeight));
+                mfstartXScale = width/(float)currentWidth;
+                mfstartYScale = height/(float)currentHeight;
             }else{
-                mfstartXScale = (float) (width/(float)currentWidth);
-                mfstartYScale = (float) ((height/(float)currentHeight));
+                mfstartXScale = width/(float)currentWidth;
+                mfstartYScale = height/(float)currentHeight;
             }
             // The pivot is at the top-left so scaling starts from the frame's window position
             // saved above.
