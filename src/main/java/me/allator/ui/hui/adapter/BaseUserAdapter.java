@@ -134,19 +134,16 @@ public class BaseUserAdapter extends BaseFriendsCircleAdapter<ResponseFclistBean
             // The header is inflated without a parent, so its root layout params are dropped.
             // headviewLayout must be set through setHeadView before the list is shown.
             View v = LayoutInflater.from(parent.getContext()).inflate(headviewLayout, null);
-            SmartViewHolder holder = new SmartViewHolder(v,mListener);
-            return holder;
+            return new SmartViewHolder(v,mListener);
         } else {
             //普通布局
             if (flag) {
                 // When flag is set, content rows are also inflated without a parent.
                 View v = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, null);
-                SmartViewHolder holder = new SmartViewHolder(v,mListener);
-                return holder;
+                return new SmartViewHolder(v,mListener);
             } else {
                 View v = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false);
-                SmartViewHolder holder = new SmartViewHolder(v,mListener);
-                return holder;
+                return new SmartViewHolder(v,mListener);
             }
         }
     }

@@ -214,8 +214,7 @@ public class DatabaseInstance {
      */
     public static ResponseFclistBean queryFcHomeByForumId(long forumId) {
         KLog.d(TAG,"queryFcHomeByForumId()-------查询单条"+forumId);
-        ResponseFclistBean responseUser = liteOrm.queryById(forumId, ResponseFclistBean.class);
-        return responseUser;
+        return liteOrm.queryById(forumId, ResponseFclistBean.class);
     }
 
 
@@ -385,8 +384,7 @@ public class DatabaseInstance {
      */
     public static VisualCallRequestBean queryVisualCallById(String friendId) {
         // Call records are keyed by the String friendId, not by a numeric ID.
-        VisualCallRequestBean respUser = liteOrm.queryById(friendId, VisualCallRequestBean.class);
-        return respUser;
+        return liteOrm.queryById(friendId, VisualCallRequestBean.class);
     }
 
     /**
@@ -394,8 +392,7 @@ public class DatabaseInstance {
      * @return
      */
     public static ArrayList<VisualCallRequestParaBean> queryVisualCallRequest() {
-        ArrayList<VisualCallRequestParaBean> visualCallBeans = liteOrm.query(VisualCallRequestParaBean.class);
-        return visualCallBeans;
+        return liteOrm.query(VisualCallRequestParaBean.class);
     }
 
     /**
