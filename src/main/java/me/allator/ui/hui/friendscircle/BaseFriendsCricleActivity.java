@@ -319,7 +319,7 @@ public abstract class BaseFriendsCricleActivity extends BaseFragment implements 
                 // A missing coarse location permission opens intro screen 1 and stops. Location
                 // services being off opens intro screen 4 further down.
                 if (activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    presentFragment(new ActionIntroActivity(1));
+                    presentFragment(new ActionIntroActivity(ActionIntroActivity.ACTION_TYPE_NEARBY_LOCATION_ACCESS));
                     return;
                 }
             }
@@ -339,7 +339,7 @@ public abstract class BaseFriendsCricleActivity extends BaseFragment implements 
             }
         }
         if (!enabled) {
-            presentFragment(new ActionIntroActivity(4));
+            presentFragment(new ActionIntroActivity(ActionIntroActivity.ACTION_TYPE_NEARBY_LOCATION_ENABLED));
             return;
         }
 

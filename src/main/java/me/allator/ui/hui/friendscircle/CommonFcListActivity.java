@@ -289,7 +289,7 @@ public abstract class CommonFcListActivity extends BaseFriendsCricleActivity imp
         date.setTime(System.currentTimeMillis() + Utilities.random.nextInt(1000) + 1);
         SimpleDateFormat storageDir = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US);
         String imageName = storageDir.format(date) + ".jpg";
-        File imageFile = new File(FileLoader.getDirectory(4), imageName);
+        File imageFile = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE), imageName);
         // A file already at that name is deleted first; otherwise the parent directories are
         // created.
         if (!imageFile.exists()) {
@@ -329,7 +329,7 @@ public abstract class CommonFcListActivity extends BaseFriendsCricleActivity imp
         SimpleDateFormat storageDir = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US);
         String imageName = storageDir.format(date) + ".jpg";
 
-        File imageFile = new File(FileLoader.getDirectory(4), imageName);
+        File imageFile = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE), imageName);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 95;

@@ -617,7 +617,7 @@ public class MyFriendsCircleActivity extends CommonFcListActivity
                     fullscreenVideoContainer.setAlpha(1f);
                     fullscreenVideoContainer.setBackgroundColor(0xff000000);
                     int height = (int) (AndroidUtilities.displaySize.x / aspectRatio);
-                    fullscreenVideoContainer.addView(videoView.getTextureView(), LayoutHelper.createFrameByPx(-1, height, Gravity.CENTER, 0, 0, 0, 0));
+                    fullscreenVideoContainer.addView(videoView.getTextureView(), LayoutHelper.createFrameByPx(LayoutHelper.MATCH_PARENT, height, Gravity.CENTER, 0, 0, 0, 0));
                     fullscreenVideoContainer.addView(videoView.getProgressView(), LayoutHelper.createFrame(48, 48, Gravity.CENTER));
                     enterFullScreenAnim();
                     if (getParentActivity() != null) {

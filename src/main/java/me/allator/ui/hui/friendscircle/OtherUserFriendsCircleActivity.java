@@ -613,7 +613,7 @@ public class OtherUserFriendsCircleActivity extends CommonFcListActivity impleme
                     // The full-screen texture fills the width and keeps the video's aspect ratio.
                     // For example, a width of 1080 with aspectRatio 16/9 gives a height of 607 px.
                     int height = (int) (AndroidUtilities.displaySize.x / aspectRatio);
-                    fullscreenVideoContainer.addView(videoView.getTextureView(), LayoutHelper.createFrameByPx(-1, height, Gravity.CENTER, 0, 0, 0, 0));
+                    fullscreenVideoContainer.addView(videoView.getTextureView(), LayoutHelper.createFrameByPx(LayoutHelper.MATCH_PARENT, height, Gravity.CENTER, 0, 0, 0, 0));
                     fullscreenVideoContainer.addView(videoView.getProgressView(), LayoutHelper.createFrame(48, 48, Gravity.CENTER));
                     enterFullScreenAnim();
                     if (getParentActivity() != null) {
