@@ -73,8 +73,8 @@ public class GroupCustomActivity extends BaseFragment implements View.OnClickLis
         // onActivityResultFragment.
         updater = new WallpaperUpdater(getParentActivity(), this, new WallpaperUpdater.WallpaperUpdaterDelegate() {
             @Override
-            public void didSelectWallpaper(File file, Bitmap bitmap, boolean b) {
-                presentFragment(new WallpaperActivity(new WallpapersListActivity.FileWallpaper(-1L, file, file), bitmap), b);
+            public void didSelectWallpaper(File file, Bitmap bitmap, boolean gallery) {
+                presentFragment(new WallpaperActivity(new WallpapersListActivity.FileWallpaper(-1L, file, file), bitmap), gallery);
             }
 
             @Override

@@ -167,8 +167,8 @@ public class BillRecordsActivity extends BaseFragment implements OnFilterListene
             }
 
             @Override
-            public PageHolder onCreateViewHolderForChild(ViewGroup p, int type) {
-                return new PageHolder<>(LayoutInflater.from(getParentActivity()).inflate(R.layout.item_bill_records, p, false));
+            public PageHolder onCreateViewHolderForChild(ViewGroup parent, int viewType) {
+                return new PageHolder<>(LayoutInflater.from(getParentActivity()).inflate(R.layout.item_bill_records, parent, false));
             }
 
             @Override

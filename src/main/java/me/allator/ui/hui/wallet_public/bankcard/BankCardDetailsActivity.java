@@ -150,7 +150,7 @@ public class BankCardDetailsActivity extends BaseWalletPublicActivity {
                     SetOrModifyPayPasswordActivity fragment = new SetOrModifyPayPasswordActivity(6);
                     fragment.setCallBack(new SetOrModifyPayPasswordActivity.CallBack() {
                         @Override
-                        public boolean onDone(SetOrModifyPayPasswordActivity fragment, String clearPwd, int status, int type) {
+                        public boolean onDone(SetOrModifyPayPasswordActivity fragment, String clearPwd, int type, int step) {
                             return false;
                         }
 

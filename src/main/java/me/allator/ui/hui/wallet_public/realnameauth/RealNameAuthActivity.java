@@ -345,20 +345,20 @@ public class RealNameAuthActivity extends BaseWalletPublicActivity implements No
         VerifyPhoneCodeActivity verifyPhoneCodeActivity = new VerifyPhoneCodeActivity(7);
         verifyPhoneCodeActivity.setCallBack(new VerifyPhoneCodeActivity.SimpleDoneCallBack() {
             @Override
-            public void onVerifyPhoneCodeResult(boolean success, VerifyPhoneCodeActivity activity, String phone, String message) {
-                super.onVerifyPhoneCodeResult(success, activity, phone, message);
+            public void onVerifyPhoneCodeResult(boolean success, VerifyPhoneCodeActivity activity, String code, String message) {
+                super.onVerifyPhoneCodeResult(success, activity, code, message);
                 if (success) {
                     // On success the page for setting the pay password replaces the verification
                     // page. The result page is shown only if that also succeeds.
                     SetOrModifyPayPasswordActivity activityCompletePage = new SetOrModifyPayPasswordActivity(7);
                     activityCompletePage.setCallBack(new SetOrModifyPayPasswordActivity.CallBack() {
                         @Override
-                        public boolean onDone(SetOrModifyPayPasswordActivity activity, String password, int type, int payCardId) {
+                        public boolean onDone(SetOrModifyPayPasswordActivity activity, String password, int type, int step) {
                             return false;
                         }
 
                         @Override
-                        public void onResult(boolean success, SetOrModifyPayPasswordActivity activity, String msg, String method) {
+                        public void onResult(boolean success, SetOrModifyPayPasswordActivity activity, String errorText, String payPassword) {
                             if (success) {
                                 goComplete(7);
                             }
@@ -369,7 +369,7 @@ public class RealNameAuthActivity extends BaseWalletPublicActivity implements No
             }
 
             @Override
-            public boolean onDone(VerifyPhoneCodeActivity activity, String msg) {
+            public boolean onDone(VerifyPhoneCodeActivity activity, String code) {
                 return false;
             }
         });

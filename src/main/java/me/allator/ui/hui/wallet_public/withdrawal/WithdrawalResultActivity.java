@@ -196,7 +196,7 @@ public class WithdrawalResultActivity extends BaseWalletPublicActivity {
         // A new inner adapter is created each time this row is bound.
         adapterProgress = new PageSelectionAdapter<Object, PageHolder>(fragmentView.getContext()) {
             @Override
-            public PageHolder onCreateViewHolderForChild(ViewGroup parent, int pos) {
+            public PageHolder onCreateViewHolderForChild(ViewGroup parent, int viewType) {
                 return new PageHolder<>(LayoutInflater.from(fragmentView.getContext()).inflate(R.layout.item_wallet_balance_records_details_progress, parent, false));
             }
 
