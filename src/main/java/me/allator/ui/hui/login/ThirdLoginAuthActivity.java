@@ -62,7 +62,7 @@ public class ThirdLoginAuthActivity extends AppCompatActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     private String mstrAppName;
-    private int mld = -1;
+    private int mAuthResult = -1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +108,7 @@ public class ThirdLoginAuthActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        mld = -1;
+        mAuthResult = -1;
         bindRemoteService();
     }
 
@@ -118,8 +118,8 @@ public class ThirdLoginAuthActivity extends AppCompatActivity {
             IInfoExchange mInfoExchange = IInfoExchange.Stub.asInterface(iBinder);
             if(mInfoExchange!=null){
                 try {
-                    mInfoExchange.setAuthResult(mld);
-                    if (mld != 777000) {
+                    mInfoExchange.setAuthResult(mAuthResult);
+                    if (mAuthResult != 777000) {
                         return;
                     }
                     Gson gson = new Gson();
@@ -168,11 +168,11 @@ public class ThirdLoginAuthActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_agree_login:
-                mld = 777000;
+                mAuthResult = 777000;
                 bindRemoteService();
                 break;
             case R.id.rl_back:
-                mld = -1;
+                mAuthResult = -1;
                 bindRemoteService();
                 break;
         }
