@@ -178,7 +178,7 @@ public class BillRecordsListBean {
          * returned as is. A null user gives the localized UnKnown text.
          */
         public String getUserName(TLRPC.User user) {
-            String lastName = LocaleController.getString("UnKnown", R.string.UnKnown);
+            String unknownName = LocaleController.getString("UnKnown", R.string.UnKnown);
             if (user != null) {
                 if (user.username != null) {
                     return user.username;
@@ -188,7 +188,7 @@ public class BillRecordsListBean {
                     return user.last_name;
                 }
             }
-            return lastName;
+            return unknownName;
         }
 
         //****Item单项转账金额 - 带正负号
@@ -199,11 +199,11 @@ public class BillRecordsListBean {
             if ("2".equals(orderType)) {
                 // feeType "0" is yuan and "1" is CG, matching getCurrencyUnit.
                 if ("0".equals(feeType)) {
-                    double ydl = Math.abs(frozenReadyMoneyFront - frozenReadyMoneyAfter);
-                    return (accountIsInMoney() ? "+" : "-") + MoneyUtil.formatToStringHalfDown(ydl / 100, 2);
+                    double yuanChange = Math.abs(frozenReadyMoneyFront - frozenReadyMoneyAfter);
+                    return (accountIsInMoney() ? "+" : "-") + MoneyUtil.formatToStringHalfDown(yuanChange / 100, 2);
                 } else if ("1".equals(feeType)) {
-                    double g = Math.abs(frozenOtherMoneyFront - frozenOtherMoneyAfter);
-                    return (accountIsInMoney() ? "+" : "-") + MoneyUtil.formatToStringHalfDown(g / 100, 2);
+                    double cgChange = Math.abs(frozenOtherMoneyFront - frozenOtherMoneyAfter);
+                    return (accountIsInMoney() ? "+" : "-") + MoneyUtil.formatToStringHalfDown(cgChange / 100, 2);
                 }
             } else {
                 if ("0".equals(feeType)) {
