@@ -208,7 +208,7 @@ class FcApi implements HttpHandler {
             case "momentforum/reployforum/list": {
                 List<Reply> replies = visible(me, num(p, "SourceForumID")).Replys;
                 int from = (int) Math.min(replies.size(), num(p, "Offset"));
-                return replies.subList(from, (int) Math.min(replies.size(), from + limit(p)));
+                return replies.subList(from, Math.min(replies.size(), from + limit(p)));
             }
             case "momentforum/reployforum/deletereplyforum": {
                 Post post = post(num(p, "SourceForumID"));
@@ -236,7 +236,7 @@ class FcApi implements HttpHandler {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (long user : follows.getOrDefault(me, new LinkedHashSet<>())) list.add(Map.of("UserID", me, "FocusID", user, "Enable", 1));
                 int from = (int) Math.min(list.size(), num(p, "Offset"));
-                return list.subList(from, (int) Math.min(list.size(), from + limit(p)));
+                return list.subList(from, Math.min(list.size(), from + limit(p)));
             }
             case "momentforum/focususer/top": {
                 List<Long> list = new ArrayList<>(follows.getOrDefault(me, new LinkedHashSet<>()));

@@ -88,7 +88,7 @@ public class DialogCommonList extends Dialog {
         }
         // Width is the default display's width in pixels; it takes effect only through the
         // setAttributes call below.
-        lp.width = (int) (d.getWidth()); // 宽度
+        lp.width = d.getWidth(); // 宽度
         window.setAttributes(lp);
         this.setCancelable(true);
 

@@ -25,7 +25,7 @@ public class DialogNearPersonFilter extends Dialog {
         Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         final WindowManager.LayoutParams p = this.getWindow().getAttributes(); // 获取对话框当前的参数值
         this.getWindow().setGravity(Gravity.BOTTOM);
-        p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+        p.width = d.getWidth(); // 宽度设置为屏幕宽度
         this.getWindow().setAttributes(p); // 设置生效
         this.setCancelable(true);
     }

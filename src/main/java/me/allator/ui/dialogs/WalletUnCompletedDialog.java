@@ -74,7 +74,7 @@ public class WalletUnCompletedDialog extends Dialog implements Constants.OrderSt
         final Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();
         // Makes the dialog as wide as the display.
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         window.setAttributes(p);
         initView(v);
         setCanceledOnTouchOutside(false);

@@ -124,7 +124,7 @@ public class BuyAndSellRecordsFilterPopup<T extends CheckTextItem> extends Popup
                     holder.iv.setColorFilter(new PorterDuffColorFilter(Theme.getColor(Theme
                             .key_windowBackgroundWhiteBlueHeader), PorterDuff.Mode.MULTIPLY));
                 } else {
-                    BuyAndSellRecordsFilterPopup.this.onBindViewHolder(holder, position, (T) getItem(position));
+                    BuyAndSellRecordsFilterPopup.this.onBindViewHolder(holder, position, getItem(position));
                 }
             }
         };
