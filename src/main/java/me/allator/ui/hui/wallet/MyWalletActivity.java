@@ -155,8 +155,7 @@ public class MyWalletActivity extends BaseWalletActivity implements View.OnClick
     @Override
     public View createView(Context context) {
         setShowActionBar(false);
-        View view = super.createView(context);
-        return view;
+        return super.createView(context);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class OrderPayWaySelectView extends FrameLayout implements Constants.Orde
             @Override
             public PageHolder onCreateViewHolderForChild(ViewGroup parent, int viewType) {
                 View rootView = LayoutInflater.from(getContext()).inflate(R.layout.item_payment_method, parent, false);
-                PageHolder pageHolder = new PageHolder<>(rootView);
-                return pageHolder;
+                return new PageHolder<>(rootView);
             }
 
             @Override
