@@ -142,7 +142,7 @@ public class SetOrModifyPayPasswordActivity extends BaseWalletPublicActivity imp
         // For type 7 on its first step, swipe back is off. The back arrow (id -1) and the back key
         // both leave the whole flow through backFromOrMainFragment instead of popping only this
         // screen.
-        if (1 == mStep && 7 == mType) {
+        if (STEP_ONE == mStep && 7 == mType) {
             swipeBackEnabled = false;
             actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
                 @Override
@@ -203,9 +203,9 @@ public class SetOrModifyPayPasswordActivity extends BaseWalletPublicActivity imp
                 mNewPayPassword = payPassword;
                 SetOrModifyPayPasswordActivity fragment = null;
                 if (7 == mType) {
-                    fragment = new SetOrModifyPayPasswordActivity(7, 2, payPassword, callBack);
+                    fragment = new SetOrModifyPayPasswordActivity(7, STEP_TWO, payPassword, callBack);
                 } else {
-                    fragment = new SetOrModifyPayPasswordActivity(mType, 2, payPassword, callBack);
+                    fragment = new SetOrModifyPayPasswordActivity(mType, STEP_TWO, payPassword, callBack);
                 }
                 if (interceptorParams != null) {
                     fragment.setInterceptorParams(interceptorParams);
@@ -248,7 +248,7 @@ public class SetOrModifyPayPasswordActivity extends BaseWalletPublicActivity imp
                 mNewPayPassword = payPassword;
                 // Step three carries both old and new password, so modifyPayPassword can send old,
                 // new and repeat together.
-                SetOrModifyPayPasswordActivity fragment = new SetOrModifyPayPasswordActivity(mType, 3, mOldPayPassword, payPassword, callBack);
+                SetOrModifyPayPasswordActivity fragment = new SetOrModifyPayPasswordActivity(mType, STEP_THREE, mOldPayPassword, payPassword, callBack);
                 if (interceptorParams != null) {
                     fragment.setInterceptorParams(interceptorParams);
                 }
@@ -531,7 +531,7 @@ public class SetOrModifyPayPasswordActivity extends BaseWalletPublicActivity imp
     public boolean onBackPressed() {
         // Type 7 on step one leaves the whole flow here and returns false rather than taking the
         // default back handling.
-        if (1 == mStep && 7 == mType) {
+        if (STEP_ONE == mStep && 7 == mType) {
             backFromOrMainFragment();
             return false;
         }
@@ -543,7 +543,7 @@ public class SetOrModifyPayPasswordActivity extends BaseWalletPublicActivity imp
      * No source: return to WalletMainActivity.
      */
     private void backFromOrMainFragment() {
-        if (1 == mStep && 7 == mType) {
+        if (STEP_ONE == mStep && 7 == mType) {
             getNotificationCenter().postNotificationName(NotificationCenter.payPasswordInterrupt);
         }
         if (from != null) {
