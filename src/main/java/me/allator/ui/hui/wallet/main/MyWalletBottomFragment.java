@@ -263,8 +263,8 @@ public class MyWalletBottomFragment extends BaseFmts implements View.OnClickList
         // Page order fixes the tab indices: index 0 is the buy page and index 1 is the sell page.
         // switchTransactionState, onClick and the buy/sell limits in checkCanRefreshData all
         // assume this order. The constructor argument is not the page index.
-        BottomTransactionListFragment pageBuy = new BottomTransactionListFragment(1);
-        BottomTransactionListFragment pageSell = new BottomTransactionListFragment(0);
+        BottomTransactionListFragment pageBuy = new BottomTransactionListFragment(BottomTransactionListFragment.STATE_BUYYER_BUY);
+        BottomTransactionListFragment pageSell = new BottomTransactionListFragment(BottomTransactionListFragment.STATE_BUYYER_SELL);
 
         fragmentList.add(pageBuy);
         fragmentList.add(pageSell);
