@@ -61,7 +61,7 @@ public class BuyAndSellFragment extends BaseFmts implements Constants, Constants
     /**
      * Sent as "transType". setType changes it and reloads the list.
      */
-    private int mType = 2;
+    private int mType = BuyAndSellRecordsActivity.TYPE_ALL;
     private int mOrderStatusReq;
     private RecyclerListView mRv;
     private PageSelectionAdapter<OrderBean, PageHolder> mAdapter;

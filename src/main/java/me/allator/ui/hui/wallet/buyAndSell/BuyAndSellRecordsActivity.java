@@ -123,12 +123,12 @@ public class BuyAndSellRecordsActivity extends BaseFragment implements ViewPager
         List<BaseFmts> fragmentList = new ArrayList<>();
 
         // Each constructor argument belongs to the title at the same index.
-        fragmentList.add(new BuyAndSellFragment(-1));
-        fragmentList.add(new BuyAndSellFragment(5));
-        fragmentList.add(new BuyAndSellFragment(4));
-        fragmentList.add(new BuyAndSellFragment(2));
-        fragmentList.add(new BuyAndSellFragment(3));
-        fragmentList.add(new BuyAndSellFragment(9));
+        fragmentList.add(new BuyAndSellFragment(BuyAndSellFragment.STATUS_REQ_ALL));
+        fragmentList.add(new BuyAndSellFragment(BuyAndSellFragment.STATUS_REQ_NO_PAID));
+        fragmentList.add(new BuyAndSellFragment(BuyAndSellFragment.STATUS_REQ_PAID));
+        fragmentList.add(new BuyAndSellFragment(BuyAndSellFragment.STATUS_REQ_DONE));
+        fragmentList.add(new BuyAndSellFragment(BuyAndSellFragment.STATUS_REQ_CANCELED));
+        fragmentList.add(new BuyAndSellFragment(BuyAndSellFragment.STATUS_REQ_APPREAR));
 
 
         mAdapter = new BaseVPAdapter(getParentActivity().getSupportFragmentManager(), new ArrayList<>(Arrays.asList(titleDatas)), fragmentList);
