@@ -594,7 +594,7 @@ public class MyWalletActivity extends BaseWalletActivity implements View.OnClick
                 presentFragment(new AuthenticationActivity());
                 break;
             case R.id.rl_payment_settings:
-                presentFragment(new PaymentSettingsActivity(0));
+                presentFragment(new PaymentSettingsActivity(PaymentSettingsActivity.SET_PAY_TYPE_STATE));
                 break;
             case R.id.rl_security_center:
                 presentFragment(new SecurityCenterActivity());

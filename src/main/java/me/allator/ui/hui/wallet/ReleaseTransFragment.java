@@ -235,7 +235,7 @@ public class ReleaseTransFragment extends BaseFmts implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_pay_type:
-                PaymentSettingsActivity paymentSettingsActivity = new PaymentSettingsActivity(1);
+                PaymentSettingsActivity paymentSettingsActivity = new PaymentSettingsActivity(PaymentSettingsActivity.SELECT_PAY_TYPE_STATE);
                 paymentSettingsActivity.setPayTypeList(mPayTypeInfos);
                 paymentSettingsActivity.setOnPayTypeSelectedListener(payTypeInfos -> {
                     // An empty selection is ignored, and the previous choice and label stay as
