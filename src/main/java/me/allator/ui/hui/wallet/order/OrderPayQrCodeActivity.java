@@ -139,7 +139,7 @@ public class OrderPayQrCodeActivity extends BaseWalletActivity implements Consta
             return;
         }
         // The file is named by the current time in milliseconds, so each save makes a new file.
-        final File newPath = new File(FileLoader.getDirectory(0), System.currentTimeMillis() + ".jpg");
+        final File newPath = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_IMAGE), System.currentTimeMillis() + ".jpg");
         boolean success = FileIOUtils.writeFileFromBytesByStream(newPath, mPictureSourceData);
         if (!success) {
             ToastUtils.show(R.string.SaveFailed);
