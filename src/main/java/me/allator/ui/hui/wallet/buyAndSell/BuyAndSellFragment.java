@@ -96,7 +96,7 @@ public class BuyAndSellFragment extends BaseFmts implements Constants, Constants
         mRv = new RecyclerListView(context);
         mRv.setLayoutManager(new LinearLayoutManager(context));
         mRv.addItemDecoration(new DefaultItemDecoration(Theme.getColor(Theme.key_windowBackgroundGray), AndroidUtilities.dp(10), AndroidUtilities.dp(10), true, true));
-        ((FrameLayout) fragmentView).addView(mRv, LayoutHelper.createFrame(-1, -1.0f));
+        ((FrameLayout) fragmentView).addView(mRv, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         mAdapter = new PageSelectionAdapter<OrderBean, PageHolder>(context) {
             @Override
             public PageHolder onCreateViewHolderForChild(ViewGroup parent, int viewType) {

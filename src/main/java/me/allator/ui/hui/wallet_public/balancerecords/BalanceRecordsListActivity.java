@@ -45,10 +45,10 @@ public class BalanceRecordsListActivity extends BaseWalletPublicActivity {
     @Override
     public View createView(Context context) {
         rv = new RecyclerListView(context);
-        rv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fragmentView = new FrameLayout(context);
         fragmentView.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
-        ((FrameLayout) fragmentView).addView(rv, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) fragmentView).addView(rv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // fragmentView and rv must already exist here, because initView takes its context from
         // fragmentView and sets up rv.
         initActionBar();
@@ -202,17 +202,17 @@ public class BalanceRecordsListActivity extends BaseWalletPublicActivity {
         @Override
         protected void init(Context context) {
             setBackgroundColor(Theme.getColor("windowBackgroundGray"));
-            setLayoutParams(new ViewGroup.LayoutParams(-1, AndroidUtilities.dp(70)));
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(70)));
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             progressBar = new RadialProgressView(context);
             ((RadialProgressView) progressBar).setSize(AndroidUtilities.dp(20));
             ((RadialProgressView) progressBar).setProgressColor(Theme.getColor("windowBackgroundWhiteGrayText7"));
-            layout.addView(progressBar, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 0, 0, 0, 3));
+            layout.addView(progressBar, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 0, 0, 0, 3));
             tv = new MryTextView(context);
             tv.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText7"));
-            layout.addView(tv, LayoutHelper.createLinear(-2, -2, Gravity.CENTER, 0, AndroidUtilities.dp(2), 0, 0));
-            addView(layout, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+            layout.addView(tv, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 0, AndroidUtilities.dp(2), 0, 0));
+            addView(layout, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
         }
 
         @Override

@@ -97,7 +97,7 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
         actionBar.setTitle(LocaleController.getString(R.string.redpacket_go_recharge));
 
         progressView = new ContextProgressView(context, 3);
-        progressItem.addView(progressView, LayoutHelper.createFrame(-1, -1.0f));
+        progressItem.addView(progressView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         progressView.setAlpha(1.0f);
         progressView.setScaleX(1.0f);
         progressView.setScaleY(1.0f);
@@ -211,7 +211,7 @@ public class RechargeH5Activity extends BaseWalletPublicActivity {
             }
         });
 
-        layout.addView(webView, LayoutHelper.createFrame(-1, -1.0f));
+        layout.addView(webView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         return fragmentView;
     }

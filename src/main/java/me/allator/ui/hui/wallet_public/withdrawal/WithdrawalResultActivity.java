@@ -70,11 +70,11 @@ public class WithdrawalResultActivity extends BaseWalletPublicActivity {
     @Override
     public View createView(Context context) {
         mRv = new RecyclerListView(context);
-        mRv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mRv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         fragmentView = new FrameLayout(context);
         fragmentView.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundGray));
-        ((FrameLayout) fragmentView).addView(mRv, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) fragmentView).addView(mRv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         initActionBar();
         initView();
@@ -134,7 +134,7 @@ public class WithdrawalResultActivity extends BaseWalletPublicActivity {
                         bt.setText(LocaleController.getString(R.string.Back));
                         // bindBackButtonHolder reads this button as child 0 of the frame, so it
                         // must stay the first child.
-                        frameLayout.addView(bt, LayoutHelper.createFrame(-1, 45F, Gravity.CENTER, 80, 0, 80, 0));
+                        frameLayout.addView(bt, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 45F, Gravity.CENTER, 80, 0, 80, 0));
                     } else {
                         view = new View(fragmentView.getContext());
                         view.setMinimumHeight(AndroidUtilities.dp(15F));
@@ -144,7 +144,7 @@ public class WithdrawalResultActivity extends BaseWalletPublicActivity {
                 }
 
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 return viewType % 2 == 0 ? new PageHolder<>(view) : new PageHolder<>(view, 0);
             }
