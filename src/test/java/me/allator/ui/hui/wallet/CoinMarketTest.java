@@ -50,7 +50,7 @@ public class CoinMarketTest extends CoinTestBase {
         click(((WalletDialog) wallet.getVisibleDialog()).getConfirmButton());
         PayPasswordDialog password = (PayPasswordDialog) wallet.getVisibleDialog();
         find(password.getWindow().getDecorView(), EditText.class).setText(PW);
-        idle(); idle(); System.out.println("DBG top=" + top() + " dlg=" + wallet.getVisibleDialog() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " latest=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        idle(); idle();
         waitFor(() -> top() instanceof OrderDetailsActivity && shows("Waiting for the buyer to pay"));
         assertEquals(100000 - 16000, Wallets.of(backend).account(me).otherAmount, 0.001);
         top().finishFragment();
