@@ -62,11 +62,7 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
     @Test
     public void detailKeepsPostedReplyAfterLoadMore() {
         TLRPC.User alice = user("Alice");
-        long post = publish("Many replies");
-        for (int i = 1; i <= 45; i++) {
-            call(ApiFactory.getInstance().getApiMomentForum().replyForum(JsonCreateUtils.build().addParam("ContentType", 2)
-                    .addParam("SourceForumID", post).addParam("ReplyToForumID", post).addParam("Content", "Reply " + i).getHttpBody()));
-        }
+        long post = postWith45Replies();
         open(new FriendsCircleDetailActivity(post, alice.id));
         click(row(0), R.id.img_comment);
         type("Nice post");
@@ -101,14 +97,19 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         assertEquals("Nice post", seen.getReplys().get(0).getContent());
     }
 
-    @Test
-    public void detailLoadsAllRepliesPastForty() {
-        TLRPC.User alice = user("Alice");
+    private long postWith45Replies() {
         long post = publish("Many replies");
         for (int i = 1; i <= 45; i++) {
             call(ApiFactory.getInstance().getApiMomentForum().replyForum(JsonCreateUtils.build().addParam("ContentType", 2)
                     .addParam("SourceForumID", post).addParam("ReplyToForumID", post).addParam("Content", "Reply " + i).getHttpBody()));
         }
+        return post;
+    }
+
+    @Test
+    public void detailLoadsAllRepliesPastForty() {
+        TLRPC.User alice = user("Alice");
+        long post = postWith45Replies();
         open(new FriendsCircleDetailActivity(post, alice.id));
         SmartRefreshLayout refresh = top().findViewById(R.id.smartRefreshLayout);
         refresh.autoLoadMore();
