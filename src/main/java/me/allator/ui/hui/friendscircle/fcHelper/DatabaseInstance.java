@@ -128,9 +128,10 @@ public class DatabaseInstance {
      * @param isPrivacy
      */
     public static void updateHomeItemPrivacyStatus(long forumId,int isPrivacy) {
-        // There is no null check here, so the forumId must already be cached or the next line
-        // throws.
         ResponseFclistBean fcUser = queryFcHomeByForumId(forumId);
+        if (fcUser==null){
+            return;
+        }
         fcUser.setRight(isPrivacy);
         KLog.d(TAG,"updateHomeItemPrivacyStatus()----------"+fcUser.getReplys().size());
         liteOrm.save(fcUser);
