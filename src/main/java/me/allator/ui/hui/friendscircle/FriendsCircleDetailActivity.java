@@ -1243,15 +1243,15 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
     }
 
     /**
-     * The follow button and the followed label on row 0 are swapped. Row 0 must be laid out for
-     * this.
+     * The follow button and the followed label on row 0 are swapped. When row 0 is off screen, it
+     * is bound again from the state set here.
      */
     @Override
     protected void doFocusAfterViewChange(int mPosition, boolean status) {
         mAdapter.setIsFocus(status);
         View header = layoutManager.findViewByPosition(0);
         if (header == null) {
-            // Row 0 is off screen; its next bind reads the state set above.
+            mAdapter.notifyItemChanged(0);
         } else if (status) {
             header.findViewById(R.id.txt_attention_person).setVisibility(View.GONE);
             header.findViewById(R.id.lin_attentioned_person).setVisibility(View.VISIBLE);
@@ -1271,7 +1271,14 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
      */
     @Override
     protected void doZanBack(int mPosition) {
-        ImageView img_zan = layoutManager.findViewByPosition(0).findViewById(R.id.img_zan);
+        View header = layoutManager.findViewByPosition(0);
+        if (header == null) {
+            // Row 0 is off screen; binding it again sets the button's listener, which makes it
+            // clickable.
+            mAdapter.notifyItemChanged(0);
+            return;
+        }
+        ImageView img_zan = header.findViewById(R.id.img_zan);
         img_zan.setClickable(true);
     }
 
@@ -1282,14 +1289,21 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
     @Override
     protected void doZanAfterViewChange(int mPosition, boolean status, long like_forum_id) {
         mAdapter.setIsLike(status);
+        View header = layoutManager.findViewByPosition(0);
+        if (header == null) {
+            // Row 0 went off screen while the request ran. The views below are then a spare copy
+            // that is dropped, and the row is bound again from the state set here.
+            header = mAdapter.onCreateViewHolder(mRecyclerView, mAdapter.getItemViewType(0)).itemView;
+            mAdapter.notifyItemChanged(0);
+        }
 
         if (status) {
             mResponseFcDetailBean.setLikeCount(mResponseFcDetailBean.getLikeCount() + 1);
 
-            ImageView img_zan = layoutManager.findViewByPosition(0).findViewById(R.id.img_zan);
+            ImageView img_zan = header.findViewById(R.id.img_zan);
             img_zan.setImageResource(R.drawable.fc_icon_zaned);
-            TextView txt_zan_detail = layoutManager.findViewByPosition(0).findViewById(R.id.txt_zan_detail);
-            TextView txt_zan_num = layoutManager.findViewByPosition(0).findViewById(R.id.txt_zan_num);
+            TextView txt_zan_detail = header.findViewById(R.id.txt_zan_detail);
+            TextView txt_zan_num = header.findViewById(R.id.txt_zan_num);
             StringBuffer sbNames = new StringBuffer();
             // The current user's name goes in front with a separator. For example, an empty list
             // gives "Me、", cut to "Me". An existing "X、Y" gives "Me、X、Y".
@@ -1315,10 +1329,10 @@ public class FriendsCircleDetailActivity extends CommonFcListActivity implements
             mResponseFcDetailBean.setLikeCount(mResponseFcDetailBean.getLikeCount() - 1);
 
 
-            ImageView img_zan = layoutManager.findViewByPosition(0).findViewById(R.id.img_zan);
+            ImageView img_zan = header.findViewById(R.id.img_zan);
             img_zan.setImageResource(R.drawable.fc_icon_zan);
-            TextView txt_zan_detail = layoutManager.findViewByPosition(0).findViewById(R.id.txt_zan_detail);
-            TextView txt_zan_num = layoutManager.findViewByPosition(0).findViewById(R.id.txt_zan_num);
+            TextView txt_zan_detail = header.findViewById(R.id.txt_zan_detail);
+            TextView txt_zan_num = header.findViewById(R.id.txt_zan_num);
             txt_zan_num.setText(LocaleController.formatString("friendscircle_home_zan_number", R.string.friendscircle_home_zan_number,
                     mResponseFcDetailBean.getLikeCount()));
 

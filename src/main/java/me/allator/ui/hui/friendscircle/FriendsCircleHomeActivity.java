@@ -899,7 +899,14 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
 
     @Override
     protected void doZanBack(int position) {
-        layoutManager.findViewByPosition(position).findViewById(R.id.img_zan).setClickable(true);
+        View itemView = layoutManager.findViewByPosition(position);
+        if (itemView == null) {
+            // The row is off screen; binding it again sets the button's listener, which makes it
+            // clickable.
+            mAdapter.notifyItemChanged(position);
+            return;
+        }
+        itemView.findViewById(R.id.img_zan).setClickable(true);
     }
 
     /**
@@ -910,11 +917,18 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
     @Override
     protected void doZanAfterViewChange(int position, boolean newStatus, long likeID) {
         KLog.d("------position" +position + "  "+newStatus);
+        View itemView = layoutManager.findViewByPosition(position);
+        if (itemView == null) {
+            // The row went off screen while the request ran. The views below are then a spare copy
+            // that is dropped, and the row is bound again from the model set here.
+            itemView = mAdapter.onCreateViewHolder(mRecyclerView, mAdapter.getItemViewType(position)).itemView;
+            mAdapter.notifyItemChanged(position);
+        }
 
         if (newStatus) {
-            ((ImageView) layoutManager.findViewByPosition(position).findViewById(R.id.img_zan)).setImageResource(R.drawable.fc_icon_zaned);
-            layoutManager.findViewByPosition(position).findViewById(R.id.view_line).setVisibility(View.VISIBLE);
-            TextView txt_zan_detail = layoutManager.findViewByPosition(position).findViewById(R.id.txt_zan_detail);
+            ((ImageView) itemView.findViewById(R.id.img_zan)).setImageResource(R.drawable.fc_icon_zaned);
+            itemView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
+            TextView txt_zan_detail = itemView.findViewById(R.id.txt_zan_detail);
             StringBuffer likePotsStr = new StringBuffer(DataFormatUtils.getUserNameByid(this,getUserConfig().getCurrentUser().id) + "、");
             likePotsStr.append(txt_zan_detail.getText().toString().trim());
             if(TextUtils.isEmpty(txt_zan_detail.getText().toString().trim())){
@@ -922,18 +936,18 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
             }else {
                 txt_zan_detail.setText(likePotsStr.toString());
             }
-            TextView txt_zan_num = layoutManager.findViewByPosition(position).findViewById(R.id.txt_zan_num);
+            TextView txt_zan_num = itemView.findViewById(R.id.txt_zan_num);
             txt_zan_num.setText(LocaleController.formatString("friendscircle_home_zan_number", R.string.friendscircle_home_zan_number, (mAdapter.get(position).getLikeCount() + 1)));
             txt_zan_detail.setVisibility(View.VISIBLE);
             txt_zan_num.setVisibility(View.VISIBLE);
             mAdapter.get(position).setLikeCount(mAdapter.get(position).getLikeCount() + 1);
             mAdapter.get(position).getLikeds().add(0,new FcLikeBean(0,0,getUserConfig().getCurrentUser().id,mAdapter.get(position).getForumID()));
-             ((ImageView) layoutManager.findViewByPosition(position).findViewById(R.id.img_zan)).setClickable(true);
+             ((ImageView) itemView.findViewById(R.id.img_zan)).setClickable(true);
         } else {
             mAdapter.get(position).setLikeCount(mAdapter.get(position).getLikeCount() - 1);
-            ((ImageView) layoutManager.findViewByPosition(position).findViewById(R.id.img_zan)).setImageResource(R.drawable.fc_icon_zan);
-            TextView txt_zan_detail = layoutManager.findViewByPosition(position).findViewById(R.id.txt_zan_detail);
-            TextView txt_zan_num = layoutManager.findViewByPosition(position).findViewById(R.id.txt_zan_num);
+            ((ImageView) itemView.findViewById(R.id.img_zan)).setImageResource(R.drawable.fc_icon_zan);
+            TextView txt_zan_detail = itemView.findViewById(R.id.txt_zan_detail);
+            TextView txt_zan_num = itemView.findViewById(R.id.txt_zan_num);
             // The names line and count are hidden when the current user was the only liker or no
             // one had liked the post. Otherwise the names are rebuilt without the current user and
             // that user's entry is removed from the likes list.
@@ -944,7 +958,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
                 txt_zan_num.setVisibility(View.GONE);
                 txt_zan_detail.setText("");
                 mAdapter.get(position).getLikeds().clear();
-                layoutManager.findViewByPosition(position).findViewById(R.id.view_line).setVisibility(View.GONE);
+                itemView.findViewById(R.id.view_line).setVisibility(View.GONE);
             }else{
                 txt_zan_num.setText(LocaleController.formatString("friendscircle_home_zan_number", R.string.friendscircle_home_zan_number, (mAdapter.get(position).getLikeCount())));
                 StringBuffer likeNames = new StringBuffer();
@@ -962,7 +976,7 @@ public class FriendsCircleHomeActivity extends CommonFcListActivity implements F
                 if(i != -1) mAdapter.get(position).getLikeds().remove(i);
             }
             updateLocalZanStatus(mAdapter.get(position).getForumID(), newStatus, new FcLikeBean(likeID, Long.parseLong(TimeUtils.getCurrentTime()),getUserConfig().getCurrentUser().id,mAdapter.get(position).getForumID()));
-            ((ImageView) layoutManager.findViewByPosition(position).findViewById(R.id.img_zan)).setClickable(true);
+            ((ImageView) itemView.findViewById(R.id.img_zan)).setClickable(true);
         }
         mAdapter.get(position).setHasLiked(newStatus);
     }

@@ -347,4 +347,53 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         click(top(), R.id.btn_publish_comment);
         assertEquals("Comment sent", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void privacyOfPostNotInHomeCacheChangesFromDetail() {
+        TLRPC.User alice = user("Alice");
+        long post = publish("Alice post");
+        DatabaseInstance.deleteAll(ResponseFclistBean.class);
+        open(new FriendsCircleDetailActivity(post, alice.id));
+        click(row(0), R.id.img_more_operate);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_do_private).performClick();
+        settle();
+        assertEquals(2, detail(post).getRight());
+        // The server's answer alone, with no failure shown after it.
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** Taps the button on the row, then scrolls just past it before the answer arrives, then back. */
+    private View tapThenScrollOff(int position, int button) {
+        RecyclerView list = top().findViewById(R.id.rec);
+        assertTrue(row(position).findViewById(button).performClick());
+        int steps = 0;
+        for (; list.findViewHolderForAdapterPosition(position) != null; steps++) {
+            list.scrollBy(0, 50);
+        }
+        settle();
+        list.scrollBy(0, -50 * steps);
+        settle();
+        return row(position);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void answersAfterPostScrolledOffStillShow() {
+        TLRPC.User alice = user("Alice");
+        long post = postWith45Replies();
+        TLRPC.User bob = user("Bob");
+        open(new FriendsCircleDetailActivity(post, alice.id));
+        assertEquals("1 likes", text(tapThenScrollOff(0, R.id.img_zan), R.id.txt_zan_num));
+        assertTrue(row(0).findViewById(R.id.img_zan).isClickable());
+        assertTrue(tapThenScrollOff(0, R.id.txt_attention_person).findViewById(R.id.lin_attentioned_person).isShown());
+
+        use(alice);
+        for (int i = 0; i < 15; i++) {
+            publish("Alice post " + i);
+        }
+        use(bob);
+        follow(alice);
+        open(new FriendsCircleHomeActivity());
+        assertEquals("1 likes", text(tapThenScrollOff(1, R.id.img_zan), R.id.txt_zan_num));
+    }
 }
