@@ -367,9 +367,10 @@ public class FriendsCircleTest extends FriendsCircleTestBase {
         RecyclerView list = top().findViewById(R.id.rec);
         assertTrue(row(position).findViewById(button).performClick());
         int steps = 0;
-        for (; list.findViewHolderForAdapterPosition(position) != null; steps++) {
+        for (; steps < 100 && list.findViewHolderForAdapterPosition(position) != null; steps++) {
             list.scrollBy(0, 50);
         }
+        assertTrue(list.findViewHolderForAdapterPosition(position) == null);
         settle();
         list.scrollBy(0, -50 * steps);
         settle();
